@@ -1,0 +1,5 @@
+package com.melvovex.mandala.vip;
+
+public interface VideoAdCallbackForVip {
+    void doAfterClose();
+}
