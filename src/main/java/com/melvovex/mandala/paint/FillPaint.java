@@ -36,7 +36,7 @@ public class FillPaint {
                 break;
             case MotionEvent.ACTION_UP:
                 PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), xy, matrixValues);
-                if (pointF.x > 0 && pointF.x < drawView.getCanvasHeight() && pointF.y > 0 && pointF.y < drawView.getCanvasHeight()) {
+                if (pointF.x > 0 && pointF.x < drawView.getCanvasWidth() && pointF.y > 0 && pointF.y < drawView.getCanvasHeight()) {
                     PointF touchPoint = new PointF(pointF.x, pointF.y);
                     ArrayList<ImagePointBean> pointList = new ArrayList<>();
                     // One seed goes at each symmetric copy of the tap, spread around the view
