@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
 
@@ -12,21 +15,24 @@ import com.melvovex.mandala.ui.FirstActivity;
 import com.melvovex.mandala.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Starts the app as a user who has agreed to the privacy text: the start screen counts down and
- * hands on to the drawing screen, which is returned.
- */
+/** Steps the tests share: starting the app, tapping controls by their word, touching views. */
 public final class AppStart {
 
     private AppStart() {
     }
 
+    /**
+     * Starts the app as a user who has agreed to the privacy text: the start screen counts down and
+     * hands on to the drawing screen, which is returned.
+     */
     public static MainActivity toMain() {
         // FileProvider caches its roots statically, and each test has its own data folder.
         try {
@@ -47,5 +53,35 @@ public final class AppStart {
     /** The intent that the activity started last, for handing on to the next screen. */
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the control that shows this word (its parent when the word itself does not listen), then idles. */
+    public static void tap(Activity a, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        (v.hasOnClickListeners() ? v : (View) v.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the control that shows this word and gives the pop-up shown last. */
+    public static PopupWindow popup(Activity a, int word) {
+        tap(a, word);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Sends v a touch with one pointer per x,y pair. */
+    public static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = xy[2 * i];
+            pc[i].y = xy[2 * i + 1];
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

@@ -1,15 +1,15 @@
 package com.melvovex.mandala.dialog;
 
+import static com.melvovex.mandala.AppStart.popup;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 /** The brush, width, eraser, colour-mode and mirror pop-ups, opened from the drawing screen's tool bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +58,6 @@ public class PopupsTest {
         PaintInfo.rotateMode = 0;
     }
 
-    private PopupWindow tap(View control) {
-        control.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the tool-bar control that shows this word. */
-    private PopupWindow tap(int word) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(word), View.FIND_VIEWS_WITH_TEXT);
-        return tap(found.get(0));
-    }
-
     private static void pick(PopupWindow pop, int position) {
         GridView grid = pop.getContentView().findViewById(R.id.brush_grid);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
@@ -81,11 +65,11 @@ public class PopupsTest {
 
     /** Drags along y from x0 to x1 on the canvas and returns the stroke bitmap. */
     private Bitmap drag(int x0, int x1, int y) {
-        dv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
+        touch(dv, MotionEvent.ACTION_DOWN, x0, y);
         for (int x = x0 + 5; x <= x1; x += 5) {
-            dv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            touch(dv, MotionEvent.ACTION_MOVE, x, y);
         }
-        dv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y, 0));
+        touch(dv, MotionEvent.ACTION_UP, x1, y);
         return dv.drawBitmap;
     }
 
@@ -107,8 +91,8 @@ public class PopupsTest {
 
     @Test
     public void brush4IsFreeOtherBrushesOpenVipWithoutIt() {
-        pick(tap(R.string.tool_eraser), 0);
-        PopupWindow pop = tap(R.string.tool_brush);
+        pick(popup(main, R.string.tool_eraser), 0);
+        PopupWindow pop = popup(main, R.string.tool_brush);
         pick(pop, 6);
         assertEquals(VIPActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
         assertTrue(pop.isShowing());
@@ -121,7 +105,7 @@ public class PopupsTest {
         assertEquals(4, PaintInfo.brushType);
 
         VIPFileUtil.get().openVip(VIPFileUtil.TIME_DITANCE);
-        pick(tap(R.string.tool_brush), 6);
+        pick(popup(main, R.string.tool_brush), 6);
         assertNull(AppStart.next(main));
         assertEquals(6, PaintInfo.brushType);
     }
@@ -130,7 +114,7 @@ public class PopupsTest {
     public void widthPopWidensTheNextStroke() {
         int thin = painted(drag(cx + 20, cx + 60, cy - 100));
         dv.clear();
-        View content = tap(R.string.tool_width).getContentView();
+        View content = popup(main, R.string.tool_width).getContentView();
         content.findViewById(R.id.width_seekbar)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 10, 0));
         assertEquals(80 / UiUtil.dp2px(main, 5), PaintInfo.paintSize);
@@ -143,7 +127,7 @@ public class PopupsTest {
     public void eraserPopMakesTheNextStrokeErase() {
         drag(cx + 20, cx + 80, cy - 100);
         assertNotEquals(0, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)));
-        pick(tap(R.string.tool_eraser), 0);
+        pick(popup(main, R.string.tool_eraser), 0);
         assertEquals(PaintInfo.MODE_ERASER, PaintInfo.drawMode);
         drag(cx + 20, cx + 80, cy - 100);
         assertEquals(0, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)));
@@ -151,7 +135,7 @@ public class PopupsTest {
 
     @Test
     public void colourMode7TurnsTheHueWithEachCopy() {
-        pick(tap(main.findViewById(R.id.draw_stroke_shader_root)), PaintInfo.COLOR_MODE_LINE);
+        pick(popup(main, R.string.tool_shader), PaintInfo.COLOR_MODE_LINE);
         Bitmap b = drag(cx + 20, cx + 80, cy - 100);
         // at 20 groups the copy turned by 180 degrees has the opposite hue
         float here = hue(b.getPixel(cx + 50, cy - 105));
@@ -162,7 +146,7 @@ public class PopupsTest {
 
     @Test
     public void mirrorPopAddsMirroredCopiesAndSetsTheirNumber() {
-        View content = tap(R.string.tool_mirror).getContentView();
+        View content = popup(main, R.string.tool_mirror).getContentView();
         content.findViewById(R.id.mirror_mirror_rotate).performClick();
         ((SeekBar) content.findViewById(R.id.mirror_seekbar)).setProgress(4);
         Bitmap b = drag(cx + 20, cx + 60, cy - 100);

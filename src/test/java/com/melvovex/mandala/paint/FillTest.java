@@ -1,5 +1,7 @@
 package com.melvovex.mandala.paint;
 
+import static com.melvovex.mandala.AppStart.tap;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvovex.mandala.AppStart;
 import com.melvovex.mandala.R;
@@ -41,31 +42,6 @@ public class FillTest {
     @After
     public void tearDown() {
         PaintInfo.initPaintInfo();
-    }
-
-    /** The tool-bar control carrying this word. */
-    static View tool(View v, int word) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(v.getContext().getString(word))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = tool(((ViewGroup) v).getChildAt(i), word);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
-    /** A touch with one pointer per x,y pair. */
-    static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void bucket() {
@@ -102,7 +78,7 @@ public class FillTest {
         assertEquals(0, dv.drawBitmap.getPixel(cx, cy));
         assertEquals(steps + 1, dv.unRedoPlugin.undoList.size());
 
-        tool(act.getWindow().getDecorView(), R.string.tool_undo).performClick();
+        tap(act, R.string.tool_undo);
         for (int[] p : inside) assertEquals(0, dv.drawBitmap.getPixel(p[0], p[1]));
     }
 

@@ -1,5 +1,7 @@
 package com.melvovex.mandala.paint;
 
+import static com.melvovex.mandala.AppStart.popup;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -30,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 /** Patterns: the free one is a right triangle filling the lower-left half of its box. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +58,7 @@ public class PatternTest {
     }
 
     private PopupWindow pick(int pos) {
-        ArrayList<View> out = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(out, main.getString(R.string.tool_sticker), View.FIND_VIEWS_WITH_TEXT);
-        out.get(0).performClick();
-        return choose(shadowOf(main.getApplication()).getLatestPopupWindow(), pos);
+        return choose(popup(main, R.string.tool_sticker), pos);
     }
 
     private PopupWindow choose(PopupWindow pop, int pos) {
@@ -72,13 +68,9 @@ public class PatternTest {
         return pop;
     }
 
-    private void touch(int action, float tx, float ty) {
-        dv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tx, ty, 0));
-    }
-
     private void tap(float dx, float dy) {
-        touch(MotionEvent.ACTION_DOWN, x + dx, y + dy);
-        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+        touch(dv, MotionEvent.ACTION_DOWN, x + dx, y + dy);
+        touch(dv, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     private Bitmap render() {
@@ -118,9 +110,9 @@ public class PatternTest {
     @Test
     public void dragMoves() {
         place();
-        touch(MotionEvent.ACTION_DOWN, x + 10, y + 10);
-        touch(MotionEvent.ACTION_MOVE, x + 70, y - 50);
-        touch(MotionEvent.ACTION_UP, x + 70, y - 50);
+        touch(dv, MotionEvent.ACTION_DOWN, x + 10, y + 10);
+        touch(dv, MotionEvent.ACTION_MOVE, x + 70, y - 50);
+        touch(dv, MotionEvent.ACTION_UP, x + 70, y - 50);
         assertEquals(new PointF(x + 60, y - 60), dv.imagePaint.getFirstPoint());
         assertEquals(Color.BLUE, at(render(), 10, -10));
         assertEquals(1, dv.unRedoPlugin.undoList.size());
@@ -133,9 +125,9 @@ public class PatternTest {
         assertEquals(PaintInfo.bgColor, at(b, -20, -60));
         assertEquals(Color.BLUE, at(b, -85, 0));
         // from the corner (-125,-125) to (100,-100): a quarter turn, 0.8 of the distance
-        touch(MotionEvent.ACTION_DOWN, x - 125, y - 125);
-        touch(MotionEvent.ACTION_MOVE, x + 100, y - 100);
-        touch(MotionEvent.ACTION_UP, x + 100, y - 100);
+        touch(dv, MotionEvent.ACTION_DOWN, x - 125, y - 125);
+        touch(dv, MotionEvent.ACTION_MOVE, x + 100, y - 100);
+        touch(dv, MotionEvent.ACTION_UP, x + 100, y - 100);
         b = render();
         assertEquals(Color.BLUE, at(b, -20, -60));
         assertEquals(PaintInfo.bgColor, at(b, -85, 0));

@@ -1,5 +1,7 @@
 package com.melvovex.mandala.paint;
 
+import static com.melvovex.mandala.AppStart.tap;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +66,7 @@ public class PhotoTest {
     /** Opens the photo list and taps a row; gives what was started for a result. */
     private IntentForResult pick(int row) {
         if (list == null || !list.isShowing()) {
-            FillTest.tool(act.getWindow().getDecorView(), R.string.tool_photo).performClick();
+            tap(act, R.string.tool_photo);
             list = ShadowDialog.getLatestDialog();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,8 +110,8 @@ public class PhotoTest {
         dv.draw(new Canvas(Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888)));
         int steps = dv.unRedoPlugin.undoList.size();
         float x = dv.photoPaint.rightBottomRect.centerX(), y = dv.photoPaint.rightBottomRect.centerY();
-        FillTest.touch(dv, MotionEvent.ACTION_DOWN, x, y);
-        FillTest.touch(dv, MotionEvent.ACTION_UP, x, y);
+        touch(dv, MotionEvent.ACTION_DOWN, x, y);
+        touch(dv, MotionEvent.ACTION_UP, x, y);
         assertEquals(Color.RED, dv.drawBitmap.getPixel(dv.getCenterX(), dv.getCenterY()));
         assertEquals(steps + 1, dv.unRedoPlugin.undoList.size());
     }

@@ -1,5 +1,6 @@
 package com.melvovex.mandala.ui;
 
+import static com.melvovex.mandala.AppStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 
 /** About screen, web pages and app recommendations; FILE_URL reaches the stand-in through the JVM's proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +61,6 @@ public class AboutRecommendTest {
         Intent intent = AppStart.next(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void tap(Activity a, int textId) {
-        ArrayList<View> views = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(views, a.getString(textId), View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
     }
 
     private static String page(Activity from) {

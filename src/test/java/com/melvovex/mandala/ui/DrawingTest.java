@@ -1,5 +1,7 @@
 package com.melvovex.mandala.ui;
 
+import static com.melvovex.mandala.AppStart.tap;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -82,7 +83,7 @@ public class DrawingTest {
         assertCopies(0, true);
         assertCopies(0.5f, false);
         PaintInfo.rotateMode = 1;
-        tap(R.string.tool_clear);
+        tap(main, R.string.tool_clear);
         drag(a, 100);
         assertCopies(0, true);
         assertCopies(0.5f, true);
@@ -103,24 +104,24 @@ public class DrawingTest {
 
     @Test
     public void undoAndRedoStepBackAndForth() throws Exception {
-        tap(R.string.tool_undo);
+        tap(main, R.string.tool_undo);
         assertEquals(main.getString(R.string.no_undo_str), ShadowToast.getTextOfLatestToast());
         drag(a, 100);
         for (UndoBean b : dv.unRedoPlugin.undoList) {
             ((Thread) ReflectionHelpers.getField(b, "mThread")).join();
         }
-        tap(R.string.tool_undo);
+        tap(main, R.string.tool_undo);
         assertFalse(painted(a, 100));
-        tap(R.string.tool_redo);
+        tap(main, R.string.tool_redo);
         assertTrue(painted(a, 100));
-        tap(R.string.tool_redo);
+        tap(main, R.string.tool_redo);
         assertEquals(main.getString(R.string.no_redo_str), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void clearEmptiesTheStrokes() {
         drag(a, 100);
-        tap(R.string.tool_clear);
+        tap(main, R.string.tool_clear);
         Bitmap b = dv.drawBitmap;
         assertTrue(b.sameAs(Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -128,11 +129,11 @@ public class DrawingTest {
     @Test
     public void pinchZooms() {
         float x = dv.getCenterX(), y = dv.getCenterY();
-        touch(MotionEvent.ACTION_DOWN, x, y - 50);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 50, x, y + 50);
-        touch(MotionEvent.ACTION_MOVE, x, y - 75, x, y + 75);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 75, x, y + 75);
-        touch(MotionEvent.ACTION_UP, x, y - 75);
+        touch(dv, MotionEvent.ACTION_DOWN, x, y - 50);
+        touch(dv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 50, x, y + 50);
+        touch(dv, MotionEvent.ACTION_MOVE, x, y - 75, x, y + 75);
+        touch(dv, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 75, x, y + 75);
+        touch(dv, MotionEvent.ACTION_UP, x, y - 75);
         // zoomed 1.5x about the centre: a drag 150 px out lands 100 px out on the canvas
         drag(a, 150);
         assertTrue(painted(a, 100));
@@ -184,12 +185,6 @@ public class DrawingTest {
         return found;
     }
 
-    private void tap(int word) {
-        ArrayList<View> found = new ArrayList<>();
-        main.findViewById(R.id.top_root).findViewsWithText(found, main.getString(word), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
     private void assertCopies(float offset, boolean drawn) {
         for (int k = 0; k < PaintInfo.rotateNum; k++) {
             assertEquals("copy " + k + "+" + offset, drawn, painted(a + (k + offset) * PaintInfo.getDegree(), 100));
@@ -211,24 +206,10 @@ public class DrawingTest {
 
     /** drags outwards along the ray at deg, through screen radius r */
     private void drag(float deg, float r) {
-        touch(MotionEvent.ACTION_DOWN, at(deg, r - 30).x, at(deg, r - 30).y);
+        touch(dv, MotionEvent.ACTION_DOWN, at(deg, r - 30).x, at(deg, r - 30).y);
         for (int i = -30; i <= 30; i += 10) {
-            touch(MotionEvent.ACTION_MOVE, at(deg, r + i).x, at(deg, r + i).y);
+            touch(dv, MotionEvent.ACTION_MOVE, at(deg, r + i).x, at(deg, r + i).y);
         }
-        touch(MotionEvent.ACTION_UP, at(deg, r + 30).x, at(deg, r + 30).y);
-    }
-
-    private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        dv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(dv, MotionEvent.ACTION_UP, at(deg, r + 30).x, at(deg, r + 30).y);
     }
 }

@@ -1,5 +1,7 @@
 package com.melvovex.mandala.ui;
 
+import static com.melvovex.mandala.AppStart.tap;
+import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -28,24 +29,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareDraftTest {
-
-    private static void tap(Activity a, int label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(label), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
 
     /** A short stroke right of the centre; returns a point on it. */
     private static int[] stroke(DrawView v) {
         int x = v.getCenterX() + 60, y = v.getCenterY();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], x - 30 + i * 20, y, 0));
+            touch(v, actions[i], x - 30 + i * 20, y);
         }
         return new int[]{x, y};
     }

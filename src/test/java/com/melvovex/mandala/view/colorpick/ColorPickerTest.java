@@ -1,14 +1,13 @@
 package com.melvovex.mandala.view.colorpick;
 
+import static com.melvovex.mandala.AppStart.popup;
+import static com.melvovex.mandala.AppStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -24,10 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 /** The colour picker, opened from the background, paint and fill controls of the drawing screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +41,6 @@ public class ColorPickerTest {
         PaintInfo.initPaintInfo();
     }
 
-    private PopupWindow tap(int word) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(word), View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        (v.hasOnClickListeners() ? v : (View) v.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static ColorPickerView picker(PopupWindow pop) {
         return pop.getContentView().findViewById(R.id.color_picker_view);
     }
@@ -62,8 +49,8 @@ public class ColorPickerTest {
     private static void touch(PopupWindow pop, float fx, float fy) {
         ColorPickerView v = picker(pop);
         float x = fx * v.getWidth(), y = fy * v.getHeight();
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.touch(v, MotionEvent.ACTION_DOWN, x, y);
+        AppStart.touch(v, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void preset(PopupWindow pop, int position) {
@@ -73,16 +60,16 @@ public class ColorPickerTest {
 
     @Test
     public void eachControlOpensOnTheColourItReplaces() {
-        assertEquals(PaintInfo.bgColor, picker(tap(R.string.tool_bg_color)).getColor());
-        assertEquals(PaintInfo.paintColor, picker(tap(R.string.tool_paint_color)).getColor());
-        tap(R.string.tool_bucket);
-        assertEquals(PaintInfo.fillColor, picker(tap(R.string.tool_fill_color)).getColor());
+        assertEquals(PaintInfo.bgColor, picker(popup(main, R.string.tool_bg_color)).getColor());
+        assertEquals(PaintInfo.paintColor, picker(popup(main, R.string.tool_paint_color)).getColor());
+        tap(main, R.string.tool_bucket);
+        assertEquals(PaintInfo.fillColor, picker(popup(main, R.string.tool_fill_color)).getColor());
     }
 
     @Test
     public void backgroundLayerTakesTouchedAndPresetColourAndConfirmCloses() {
         DrawView dv = (DrawView) ((ViewGroup) main.findViewById(R.id.draw_root)).getChildAt(0);
-        PopupWindow pop = tap(R.string.tool_bg_color);
+        PopupWindow pop = popup(main, R.string.tool_bg_color);
         assertTrue(pop.isShowing());
         touch(pop, 0.9f, 0.1f);
         int touched = PaintInfo.bgColor;
@@ -99,7 +86,7 @@ public class ColorPickerTest {
     @Test
     public void paintColourChangesAndLeavesRainbowModes() {
         PaintInfo.paintColorMode = 5;
-        PopupWindow pop = tap(R.string.tool_paint_color);
+        PopupWindow pop = popup(main, R.string.tool_paint_color);
         touch(pop, 0.1f, 0.1f);
         assertNotEquals(0xffa518c7, PaintInfo.paintColor);
         assertEquals(0, PaintInfo.paintColorMode);
@@ -113,8 +100,8 @@ public class ColorPickerTest {
 
     @Test
     public void fillColourChanges() {
-        tap(R.string.tool_bucket);
-        PopupWindow pop = tap(R.string.tool_fill_color);
+        tap(main, R.string.tool_bucket);
+        PopupWindow pop = popup(main, R.string.tool_fill_color);
         preset(pop, 0);
         assertEquals(-1, PaintInfo.fillColor);
         touch(pop, 0.9f, 0.6f);
