@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import androidx.core.content.FileProvider;
 
@@ -68,6 +69,13 @@ public final class AppStart {
     public static PopupWindow popup(Activity a, int word) {
         tap(a, word);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Sets the number of copies in the mirror pop-up and closes it, as a user does. */
+    public static void copies(Activity a, int n) {
+        PopupWindow pop = popup(a, R.string.tool_mirror);
+        ((SeekBar) pop.getContentView().findViewById(R.id.mirror_seekbar)).setProgress(n);
+        pop.dismiss();
     }
 
     /** Sends v a touch with one pointer per x,y pair. */

@@ -35,21 +35,22 @@ public class UndoBean {
 
     /**
      * The counter starts at 0 in each process, so names restart at "1" and can overwrite files
-     * left from an earlier run.
+     * left from an earlier run. Synchronized, as save threads of several snapshots may run at once.
      */
-    private String uniqueFilename()
+    private static synchronized String uniqueFilename()
     {
         unique++;
         return unique+"";
     }
 
     /**
-     * Returns null if no file name is set yet, the file is gone, or decoding fails; errors are
-     * only printed.
+     * Waits for the save thread, then returns null if the file is gone or decoding fails; errors
+     * are only printed.
      */
     public Bitmap getBitmap()
     {
         Bitmap bitmap= null;
+        waitForSave();
         if (!UiUtil.isStringNull(fileCacheName))
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -90,10 +91,23 @@ public class UndoBean {
 
     public void free()
     {
+        waitForSave();
         if (!UiUtil.isStringNull(fileCacheName))
         {
             File file = new File(fileCacheName);
             file.delete();
+        }
+    }
+
+    private void waitForSave()
+    {
+        try
+        {
+            mThread.join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -39,10 +39,10 @@ public class FloodFill {
                 if (Y < 0) {
                     Y = 1;
                 }
-                if (X > bi.getWidth()) {
+                if (X >= bi.getWidth()) {
                     X = bi.getWidth() - 1;
                 }
-                if (Y > bi.getHeight()) {
+                if (Y >= bi.getHeight()) {
                     Y = bi.getHeight() - 1;
                 }
 

@@ -60,8 +60,9 @@ public class EraserPaint extends BasePaint {
                 break;
             case 1:
                 mPaint.setMaskFilter(new BlurMaskFilter(PaintInfo.paintSize, BlurMaskFilter.Blur.NORMAL));
-                mPaint.setAlpha(150);
+                // setColor sets the alpha too, so the alpha comes after it.
                 mPaint.setColor(PaintInfo.bgColor);
+                mPaint.setAlpha(150);
                 break;
             case 2:
                 mPaint.setStyle(Paint.Style.FILL);

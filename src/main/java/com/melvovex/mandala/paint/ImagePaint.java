@@ -278,8 +278,8 @@ public class ImagePaint {
         if (!pointList.isEmpty()) {
             pointList.clear();
         }
-        // Positions are rebuilt around the last finger point using the new degree.
-        pointList.addAll(ImgPointsUtil.getPointsForImage(new PointF(mX, mY), drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));//重新算图案坐标集合
+        // Positions are rebuilt around the pattern's centre as last drawn, using the new degree.
+        pointList.addAll(ImgPointsUtil.getPointsForImage(new PointF(firstPointCenterX, firstPointCenterY), drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));//重新算图案坐标集合
 
     }
 

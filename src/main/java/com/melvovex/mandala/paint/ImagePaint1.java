@@ -308,8 +308,8 @@ public class ImagePaint1 {
         if(!pointList.isEmpty()){
             pointList.clear();
         }
-        // Rebuild the symmetric copies from the last touch point with the current guide degree.
-        pointList.addAll(ImgPointsUtil.getPointsForImage(new PointF(mX, mY), drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
+        // Rebuild the symmetric copies from the image center as last drawn with the current guide degree.
+        pointList.addAll(ImgPointsUtil.getPointsForImage(new PointF(firstPointCenterX, firstPointCenterY), drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
     }
 
     public void getPointList(PointF pt) {

@@ -169,9 +169,10 @@ public class BitmapCache {
     public String getSdPath(Context context) {
         // Check if media is mounted or storage is built-in, if so, try and use
         // external files dir
-        // otherwise use internal cache dir
-        final String cachePath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable() ? context
-                .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+        // otherwise use internal cache dir, as also when the external one can't be had
+        final File externalDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable() ? context
+                .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) : null;
+        final String cachePath = externalDir != null ? externalDir.getAbsolutePath()
                 : context.getCacheDir().getAbsolutePath();
 
         return cachePath;

@@ -248,9 +248,11 @@ public class BitmapLoadUtil {
             // The crop is centred, spanning w - 2x by h - 2y from (x, y), then scaled by the
             // matrix.
             bitmap=Bitmap.createBitmap(src, (int) x, (int) y, (int) (w-2*x), (int) (h-2*y), matrix, true);
-            // The source is recycled only once the new bitmap exists; on failure src is left
-            // intact and null is returned.
-            UiUtil.clearBmp(src);
+            // The source is recycled only once a new bitmap exists; on failure src is left
+            // intact and null is returned. An identity crop and scale give src itself back.
+            if (bitmap != src) {
+                UiUtil.clearBmp(src);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

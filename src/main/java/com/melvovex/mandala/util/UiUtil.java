@@ -302,13 +302,14 @@ public class UiUtil {
         if (src == null || src.isRecycled()) {
             return null;
         }
+        RandomAccessFile memFile = null;
         try {
             String cacheDir = context.getCacheDir().getAbsolutePath();
             File file = new File(cacheDir + "/tmp.txt");
             if (!file.exists()) {
                 file.createNewFile();
             }
-            RandomAccessFile memFile = new RandomAccessFile(file, "rw");
+            memFile = new RandomAccessFile(file, "rw");
             int width = src.getWidth();
             int height = src.getHeight();
             FileChannel channel = memFile.getChannel();
@@ -337,6 +338,15 @@ public class UiUtil {
                 bitmap.recycle();
             }
             bitmap = null;
+        } finally {
+            // Closing the file closes its channel too, on the error paths as well.
+            if (memFile != null) {
+                try {
+                    memFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -382,7 +392,7 @@ public class UiUtil {
 
     /**
      * Scales uniformly by w / width. When the image is taller than the box ratio, hh skips half
-     * the surplus source height. For example, a 200x400 image into 100x100 gives scale 0.5 and hh
+     * the surplus source height at the top and as much is left out at the bottom. For example, a 200x400 image into 100x100 gives scale 0.5 and hh
      * = (400 - 200) / 2 = 100.
      */
     public static Bitmap zoomBitmap(Bitmap bitmap, int w, int h) {
@@ -414,7 +424,7 @@ public class UiUtil {
         matrix.postScale(scaleWidht, scaleWidht);
 
         try {
-            Bitmap bm = Bitmap.createBitmap(bitmap, (int) ww, (int) hh, (int) (width - ww), (int) (height - hh), matrix, true);
+            Bitmap bm = Bitmap.createBitmap(bitmap, (int) ww, (int) hh, (int) (width - ww), (int) (height - 2 * hh), matrix, true);
             // The input is recycled whenever a new bitmap comes back, so callers must not use it
             // afterwards. If createBitmap throws, the input is left untouched and null is
             // returned.
@@ -437,7 +447,7 @@ public class UiUtil {
      * @return
      */
     public static String formatDate(long ctime) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         return format.format(new Date(ctime));
     }
 
@@ -485,10 +495,11 @@ public class UiUtil {
      */
     public static String getSdPath(Context con) {
         // Uses the app's external Downloads directory when storage is mounted or not removable,
-        // and the internal cache directory otherwise.
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+        // and the internal cache directory otherwise or when that directory can't be had.
+        File externalDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable() ?
-                con.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() :
+                con.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) : null;
+        return externalDir != null ? externalDir.getAbsolutePath() :
                 con.getCacheDir().getAbsolutePath();
     }
 

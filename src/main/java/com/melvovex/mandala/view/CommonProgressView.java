@@ -20,7 +20,7 @@ public class CommonProgressView {
     public static final int PROGRESS_KEY=1000;
     private static CommonDialog mProgressDialog;
     /**
-     * Count of shown dialogs: 0 means none. It rises just before show and falls in onDismiss.
+     * Count of shown dialogs: 0 means none. It rises once show returns and falls in onDismiss.
      */
     private static int progressControl=0;
 
@@ -48,21 +48,23 @@ public class CommonProgressView {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Runs for dismissProgressDialog, the back key and touches outside, so every
-                    // way of closing frees the slot.
+                    // way of closing frees the slot and lets go of the closed dialog.
                     progressControl--;
+                    mProgressDialog=null;
                 }
             });
             mProgressDialog.setContentView(view);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setCanceledOnTouchOutside(true);
             if (progressControl==0){
-                progressControl++;
                 if (handler!=null){
                     // 30 000 ms timeout. The message is not removed on dismiss, so the handler may
                     // receive it after the dialog has closed.
                     handler.sendEmptyMessageDelayed(PROGRESS_KEY,1000*30);
                 }
                 mProgressDialog.show();
+                // Counted only once shown: a show that throws leaves the slot free.
+                progressControl++;
             }
 
         }catch (Exception e){

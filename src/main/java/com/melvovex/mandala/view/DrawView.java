@@ -346,6 +346,10 @@ public class DrawView extends View {
         options.inMutable = true;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(url, options);
+        // A file that can't be decoded leaves the canvas as it is.
+        if (bitmap == null) {
+            return;
+        }
         // The old stroke layer is released before being replaced; undo history is kept.
         UiUtil.clearBmp(drawBitmap);
         drawBitmap = bitmap;
@@ -415,6 +419,9 @@ public class DrawView extends View {
                     mid.x=xx;
                 }else {
                     tranX=0;
+                    // The midpoint still follows the fingers, so a later pan applies only its own
+                    // step and not the drift of this one.
+                    mid.x=(newx0+newx1)/2;
                 }
 
                 if ((newy0-y0)*(newy1-y1)>0){
@@ -429,6 +436,7 @@ public class DrawView extends View {
                     mid.y=yy;
                 }else {
                     tranY=0;
+                    mid.y=(newy0+newy1)/2;
                 }
                 x0=newx0;
                 x1=newx1;

@@ -134,6 +134,25 @@ public class PopupsTest {
     }
 
     @Test
+    public void softEraserTakesOffOnlyPartOfTheStroke() {
+        band();
+        assertEquals(255, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)));
+        pick(popup(main, R.string.tool_eraser), 1);
+        band();
+        // alpha 150 of 255 is taken off where the soft eraser passes whole
+        assertEquals(255 - 150, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)), 10);
+    }
+
+    /** Zigzags over the band 110 to 90 px above the centre, its rows 2 px apart. */
+    private void band() {
+        touch(dv, MotionEvent.ACTION_DOWN, cx + 20, cy - 110);
+        for (int i = 1; i <= 10; i++) {
+            touch(dv, MotionEvent.ACTION_MOVE, i % 2 == 0 ? cx + 20 : cx + 80, cy - 110 + 2 * i);
+        }
+        touch(dv, MotionEvent.ACTION_UP, cx + 20, cy - 90);
+    }
+
+    @Test
     public void colourMode7TurnsTheHueWithEachCopy() {
         pick(popup(main, R.string.tool_shader), PaintInfo.COLOR_MODE_LINE);
         Bitmap b = drag(cx + 20, cx + 80, cy - 100);

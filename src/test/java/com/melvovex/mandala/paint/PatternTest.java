@@ -108,7 +108,7 @@ public class PatternTest {
     }
 
     @Test
-    public void dragMoves() {
+    public void dragMovesAndANewNumberOfCopiesKeepsThePlace() {
         place();
         touch(dv, MotionEvent.ACTION_DOWN, x + 10, y + 10);
         touch(dv, MotionEvent.ACTION_MOVE, x + 70, y - 50);
@@ -116,6 +116,9 @@ public class PatternTest {
         assertEquals(new PointF(x + 60, y - 60), dv.imagePaint.getFirstPoint());
         assertEquals(Color.BLUE, at(render(), 10, -10));
         assertEquals(1, dv.unRedoPlugin.undoList.size());
+        AppStart.copies(main, 6);
+        assertEquals(6, dv.imagePaint.pointList.size());
+        assertEquals(new PointF(x + 60, y - 60), dv.imagePaint.getFirstPoint());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -76,8 +77,8 @@ public class PhotoTest {
         return shadowOf(act).getNextStartedActivityForResult();
     }
 
-    private static void write(OutputStream out) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    private static void write(OutputStream out, int size) throws Exception {
+        Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -102,12 +103,14 @@ public class PhotoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", out.getScheme());
-        write(act.getContentResolver().openOutputStream(out));
+        write(act.getContentResolver().openOutputStream(out), 40);
         shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertPlaced();
 
-        // OK, the bottom-right handle where the last drawing put it
-        dv.draw(new Canvas(Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888)));
+        // OK, the bottom-right handle where the last drawing put it; a new number of copies keeps it
+        render();
+        AppStart.copies(act, 6);
+        assertEquals(new PointF(dv.getCenterX(), dv.getCenterY()), dv.photoPaint.getFirstPoint());
         int steps = dv.unRedoPlugin.undoList.size();
         float x = dv.photoPaint.rightBottomRect.centerX(), y = dv.photoPaint.rightBottomRect.centerY();
         touch(dv, MotionEvent.ACTION_DOWN, x, y);
@@ -126,10 +129,19 @@ public class PhotoTest {
         assertEquals(PaintInfo.MODE_LINE, PaintInfo.drawMode);
         assertTrue(dv.photoPaint.pointList.isEmpty());
 
+        // as wide as the screen: the size the photo is brought to
         File f = new File(act.getCacheDir(), "picked.png");
-        write(new FileOutputStream(f));
+        write(new FileOutputStream(f), MyApp.getmSWidth());
         shadowOf(act).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         assertPlaced();
+        dv.setShowGuide(false);
+        assertEquals(Color.RED, render().getPixel(dv.getCenterX(), dv.getCenterY()));
+    }
+
+    private Bitmap render() {
+        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
+        dv.draw(new Canvas(b));
+        return b;
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,19 +106,19 @@ public class DrawingTest {
     }
 
     @Test
-    public void undoAndRedoStepBackAndForth() throws Exception {
+    public void undoAndRedoStepBackAndForth() {
         tap(main, R.string.tool_undo);
         assertEquals(main.getString(R.string.no_undo_str), ShadowToast.getTextOfLatestToast());
         drag(a, 100);
-        for (UndoBean b : dv.unRedoPlugin.undoList) {
-            ((Thread) ReflectionHelpers.getField(b, "mThread")).join();
-        }
         tap(main, R.string.tool_undo);
         assertFalse(painted(a, 100));
         tap(main, R.string.tool_redo);
         assertTrue(painted(a, 100));
         tap(main, R.string.tool_redo);
         assertEquals(main.getString(R.string.no_redo_str), ShadowToast.getTextOfLatestToast());
+        // a snapshot reads back whole at once, while its thread may still be writing it
+        UndoBean now = new UndoBean(UiUtil.copy(main, dv.drawBitmap, false));
+        assertTrue(dv.drawBitmap.sameAs(now.getBitmap()));
     }
 
     @Test
@@ -138,6 +141,30 @@ public class DrawingTest {
         drag(a, 150);
         assertTrue(painted(a, 100));
         assertFalse(painted(a, 150));
+    }
+
+    @Test
+    public void panAfterAOneFingerPinchMovesByItsOwnStep() {
+        dv.setShowGuide(false);
+        float x = dv.getCenterX(), y = dv.getCenterY();
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        dv.drawCanvas.drawRect(x - 2, y - 2, x + 2, y + 2, red);
+        touch(dv, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(dv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
+        touch(dv, MotionEvent.ACTION_MOVE, x - 50, y, x + 150, y); // one finger still: zooms 2x
+        int zoomed = redFrom(y);
+        touch(dv, MotionEvent.ACTION_MOVE, x - 40, y, x + 160, y); // both 10 px right
+        assertEquals(zoomed + 10, redFrom(y));
+    }
+
+    /** The first red pixel on the screen's row y. */
+    private int redFrom(float y) {
+        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
+        dv.draw(new Canvas(b));
+        int x = 0;
+        while (b.getPixel(x, (int) y) != Color.RED) x++;
+        return x;
     }
 
     @Test

@@ -107,5 +107,8 @@ public class SaveShareDraftTest {
         int want = BitmapFactory.decodeFile(older.getPath()).getPixel(p[0], p[1]);
         assertNotEquals(PaintInfo.bgColor, want);
         assertEquals(want, main.drawView.drawBitmap.getPixel(p[0], p[1]));
+        // a draft that is gone by then leaves the canvas as it is
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("path", older.getPath() + ".gone"));
+        assertEquals(want, main.drawView.drawBitmap.getPixel(p[0], p[1]));
     }
 }
