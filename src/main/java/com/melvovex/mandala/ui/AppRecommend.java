@@ -51,7 +51,7 @@ public class AppRecommend extends BaseActivity {
     private String channelName;
     private String appPackage;
     private ArrayList<AppRecommendBean> beanList = new ArrayList<>();
-    private static final String FILE_URL = "http://img.sample-host.example/apprecommend/apprecommend.json";
+    private static final String FILE_URL = "https://img.sample-host.example/apprecommend/apprecommend.json";
     private String rootPath;
 
     @Override
@@ -91,10 +91,10 @@ public class AppRecommend extends BaseActivity {
             public void onDownloadSuccess(File file) {
                 Log.i("xcf", "------onDownloadSuccess-----");
                 mSettings.edit().putLong(RECOMMEND_DOWN_TIME, System.currentTimeMillis()).commit();
-                getAppRecommend(file);
                 app_recommend.post(new Runnable() {
                     @Override
                     public void run() {
+                        getAppRecommend(file);
                         if (myAdapter != null) {
                             CommonProgressView.dismissProgressDialog();
                             myAdapter.notifyDataSetChanged();
@@ -145,8 +145,10 @@ public class AppRecommend extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (in != null) in.close();

@@ -25,7 +25,6 @@ import com.melvovex.mandala.R;
 import com.melvovex.mandala.recommend.RecommendServer;
 import com.melvovex.mandala.view.CommonProgressView;
 import com.melvovex.mandala.view.TwoButtonDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,23 +37,39 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** About screen, web pages and app recommendations; FILE_URL reaches the stand-in through the JVM's proxy. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+/** About screen, web pages and app recommendations; FILE_URL reaches the stand-in through the JVM's proxies. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRecommendTest {
-    private HttpServer server;
+    private RecommendServer server;
+    private final SSLSocketFactory defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CommonProgressView.dismissProgressDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
-    private static void proxy(int port) {
+    private static void proxy(int httpPort, int httpsPort) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(httpPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
+    }
+
+    /** Starts the stand-in, points both proxies at it and trusts its certificate. */
+    private void serve() throws Exception {
+        server = RecommendServer.start(0, 0);
+        proxy(server.http.getAddress().getPort(), server.connect.getLocalPort());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.ssl.getSocketFactory());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -147,8 +162,7 @@ public class AboutRecommendTest {
 
     @Test
     public void recommendDownloadsFiltersAndOpensTheApp() throws Exception {
-        server = RecommendServer.start(0);
-        proxy(server.getAddress().getPort());
+        serve();
         AppRecommend rec = recommend();
         waitClosed(progress());
         assertEquals(2, rows(rec));
@@ -170,13 +184,26 @@ public class AboutRecommendTest {
     }
 
     @Test
+    public void theDownloadedListReachesTheAdapterOnlyOnTheUiThread() throws Exception {
+        serve();
+        AppRecommend rec = recommend();
+        // the worker's last step posts to the UI thread; wait for that post without running it
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("the list changed off the UI thread", 0, rows(rec));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(rec));
+    }
+
+    @Test
     public void secondVisitWithinTwelveHoursReadsTheCache() throws Exception {
-        server = RecommendServer.start(0);
-        proxy(server.getAddress().getPort());
+        serve();
         AppRecommend rec = recommend();
         Dialog dialog = progress();
         waitClosed(dialog);
-        server.stop(0);
+        server.stop();
         server = null;
 
         AppRecommend again = Robolectric.buildActivity(AppRecommend.class).setup().get();
@@ -193,7 +220,7 @@ public class AboutRecommendTest {
     @Test
     public void unreachableServerClosesTheDialogAndLeavesTheListEmpty() throws Exception {
         ServerSocket free = new ServerSocket(0);
-        proxy(free.getLocalPort());
+        proxy(free.getLocalPort(), free.getLocalPort());
         free.close();
         AppRecommend rec = recommend();
         waitClosed(progress());
