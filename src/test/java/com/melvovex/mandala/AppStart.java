@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.melvovex.mandala.ui.FirstActivity;
 import com.melvovex.mandala.ui.MainActivity;
+import com.melvovex.mandala.view.DrawView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,13 @@ public final class AppStart {
         PopupWindow pop = popup(a, R.string.tool_mirror);
         ((SeekBar) pop.getContentView().findViewById(R.id.mirror_seekbar)).setProgress(n);
         pop.dismiss();
+    }
+
+    /** What the drawing view shows, drawn into a bitmap the size of its canvas. */
+    public static Bitmap render(DrawView dv) {
+        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
+        dv.draw(new Canvas(b));
+        return b;
     }
 
     /** Sends v a touch with one pointer per x,y pair. */

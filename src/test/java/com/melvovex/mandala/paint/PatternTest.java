@@ -1,12 +1,12 @@
 package com.melvovex.mandala.paint;
 
 import static com.melvovex.mandala.AppStart.popup;
+import static com.melvovex.mandala.AppStart.render;
 import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -73,11 +73,6 @@ public class PatternTest {
         touch(dv, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
-    private Bitmap render() {
-        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
-        dv.draw(new Canvas(b));
-        return b;
-    }
 
     private int at(Bitmap b, float dx, float dy) {
         return b.getPixel((int) (x + dx), (int) (y + dy));
@@ -86,7 +81,7 @@ public class PatternTest {
     private void place() {
         pick(0);
         tap(0, 0); // outside the frame at the centre: the pattern goes under the finger
-        render();
+        render(dv);
     }
 
     @Test
@@ -95,7 +90,7 @@ public class PatternTest {
         assertEquals(20, PaintInfo.drawMode);
         assertFalse(pop.isShowing());
         tap(0, 0);
-        Bitmap b = render();
+        Bitmap b = render(dv);
         assertEquals(PaintInfo.rotateNum, dv.imagePaint.pointList.size());
         for (ImagePointBean p : dv.imagePaint.pointList) {
             double a = Math.toRadians(p.getAngle());
@@ -114,7 +109,7 @@ public class PatternTest {
         touch(dv, MotionEvent.ACTION_MOVE, x + 70, y - 50);
         touch(dv, MotionEvent.ACTION_UP, x + 70, y - 50);
         assertEquals(new PointF(x + 60, y - 60), dv.imagePaint.getFirstPoint());
-        assertEquals(Color.BLUE, at(render(), 10, -10));
+        assertEquals(Color.BLUE, at(render(dv), 10, -10));
         assertEquals(1, dv.unRedoPlugin.undoList.size());
         AppStart.copies(main, 6);
         assertEquals(6, dv.imagePaint.pointList.size());
@@ -124,14 +119,14 @@ public class PatternTest {
     @Test
     public void topLeftRotatesAndScales() {
         place();
-        Bitmap b = render();
+        Bitmap b = render(dv);
         assertEquals(PaintInfo.bgColor, at(b, -20, -60));
         assertEquals(Color.BLUE, at(b, -85, 0));
         // from the corner (-125,-125) to (100,-100): a quarter turn, 0.8 of the distance
         touch(dv, MotionEvent.ACTION_DOWN, x - 125, y - 125);
         touch(dv, MotionEvent.ACTION_MOVE, x + 100, y - 100);
         touch(dv, MotionEvent.ACTION_UP, x + 100, y - 100);
-        b = render();
+        b = render(dv);
         assertEquals(Color.BLUE, at(b, -20, -60));
         assertEquals(PaintInfo.bgColor, at(b, -85, 0));
     }
@@ -140,11 +135,11 @@ public class PatternTest {
     public void flipButtonsMirror() {
         place();
         tap(125, -125); // top-right: mirror left-right
-        Bitmap b = render();
+        Bitmap b = render(dv);
         assertEquals(Color.BLUE, at(b, 40, 70));
         assertEquals(PaintInfo.bgColor, at(b, -60, 40));
         tap(-125, 125); // bottom-left: mirror up-down
-        b = render();
+        b = render(dv);
         assertEquals(Color.BLUE, at(b, 40, -70));
         assertEquals(PaintInfo.bgColor, at(b, 40, 60));
     }
@@ -170,6 +165,6 @@ public class PatternTest {
         assertEquals(20, PaintInfo.drawMode);
         assertEquals(1, PaintInfo.contentPos);
         // the circle sits on the centre until moved
-        assertEquals(Color.BLUE, render().getPixel(dv.getCenterX(), dv.getCenterY()));
+        assertEquals(Color.BLUE, render(dv).getPixel(dv.getCenterX(), dv.getCenterY()));
     }
 }

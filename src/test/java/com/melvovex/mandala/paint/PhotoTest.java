@@ -1,5 +1,6 @@
 package com.melvovex.mandala.paint;
 
+import static com.melvovex.mandala.AppStart.render;
 import static com.melvovex.mandala.AppStart.tap;
 import static com.melvovex.mandala.AppStart.touch;
 import static org.junit.Assert.*;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -108,7 +108,7 @@ public class PhotoTest {
         assertPlaced();
 
         // OK, the bottom-right handle where the last drawing put it; a new number of copies keeps it
-        render();
+        render(dv);
         AppStart.copies(act, 6);
         assertEquals(new PointF(dv.getCenterX(), dv.getCenterY()), dv.photoPaint.getFirstPoint());
         int steps = dv.unRedoPlugin.undoList.size();
@@ -135,14 +135,9 @@ public class PhotoTest {
         shadowOf(act).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         assertPlaced();
         dv.setShowGuide(false);
-        assertEquals(Color.RED, render().getPixel(dv.getCenterX(), dv.getCenterY()));
+        assertEquals(Color.RED, render(dv).getPixel(dv.getCenterX(), dv.getCenterY()));
     }
 
-    private Bitmap render() {
-        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
-        dv.draw(new Canvas(b));
-        return b;
-    }
 
     @Test
     public void withoutVipEitherRowOpensVip() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -160,8 +159,7 @@ public class DrawingTest {
 
     /** The first red pixel on the screen's row y. */
     private int redFrom(float y) {
-        Bitmap b = Bitmap.createBitmap(dv.getCanvasWidth(), dv.getCanvasHeight(), Bitmap.Config.ARGB_8888);
-        dv.draw(new Canvas(b));
+        Bitmap b = AppStart.render(dv);
         int x = 0;
         while (b.getPixel(x, (int) y) != Color.RED) x++;
         return x;
