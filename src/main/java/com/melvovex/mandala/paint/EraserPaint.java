@@ -43,8 +43,9 @@ public class EraserPaint extends BasePaint {
     }
 
     private void setPaint(boolean test) {
-        // Cleared first so a blur set by type 1 does not stay on for other types.
+        // Cleared first so the blur and alpha set by type 1 do not stay on for other types.
         mPaint.setMaskFilter(null);
+        mPaint.setAlpha(255);
         mPaint.setStyle(Paint.Style.STROKE);
         if (test) {
             // DST_OUT removes bitmap content in proportion to the paint's alpha, so only the final
@@ -54,7 +55,7 @@ public class EraserPaint extends BasePaint {
             mPaint.setXfermode(null);
         }
         // Type 1 erases only partly, with a soft edge (alpha 150, blur radius paintSize). Type 2
-        // also clears the area enclosed by the path. Type 0 keeps the colour and alpha last set.
+        // also clears the area enclosed by the path. Type 0 keeps the colour last set.
         switch (PaintInfo.eraserType) {
             case 0:
                 break;

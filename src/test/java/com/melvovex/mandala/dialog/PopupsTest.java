@@ -143,6 +143,16 @@ public class PopupsTest {
         assertEquals(255 - 150, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)), 10);
     }
 
+    @Test
+    public void fullEraserAfterTheSoftOneTakesOffAll() {
+        band();
+        pick(popup(main, R.string.tool_eraser), 1);
+        band();
+        pick(popup(main, R.string.tool_eraser), 0);
+        band();
+        assertEquals(0, Color.alpha(dv.drawBitmap.getPixel(cx + 50, cy - 100)));
+    }
+
     /** Zigzags over the band 110 to 90 px above the centre, its rows 2 px apart. */
     private void band() {
         touch(dv, MotionEvent.ACTION_DOWN, cx + 20, cy - 110);
