@@ -24,8 +24,8 @@ import com.melvovex.mandala.paint.EraserPaint;
 import com.melvovex.mandala.paint.FillPaint;
 import com.melvovex.mandala.paint.GuidePaint;
 import com.melvovex.mandala.paint.ImagePaint;
-import com.melvovex.mandala.paint.ImagePaint1;
 import com.melvovex.mandala.paint.NormalPaint;
+import com.melvovex.mandala.paint.PhotoPaint;
 import com.melvovex.mandala.plugin.UnRedoPlugin;
 import com.melvovex.mandala.util.MathUtil;
 import com.melvovex.mandala.util.UiUtil;
@@ -52,7 +52,7 @@ public class DrawView extends View {
 
     public ImagePaint   imagePaint; //图像笔刷
 
-    public ImagePaint1 photoPaint;
+    public PhotoPaint photoPaint;
 
     public FillPaint fillPaint;
     private GuidePaint    guidePaint; //指导线
@@ -178,7 +178,7 @@ public class DrawView extends View {
 
         imagePaint = new ImagePaint(context,this);
 
-        photoPaint = new ImagePaint1(context, this);
+        photoPaint = new PhotoPaint(context, this);
 
         fillPaint = new FillPaint(this);
 

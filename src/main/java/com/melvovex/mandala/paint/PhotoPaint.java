@@ -26,7 +26,7 @@ import com.melvovex.mandala.view.DrawView;
 
 import java.util.ArrayList;
 
-public class ImagePaint1 {
+public class PhotoPaint {
 
     protected Context mContext;
     DrawView drawView;
@@ -82,7 +82,7 @@ public class ImagePaint1 {
     Matrix unitMatrix = new Matrix();
 
 
-    public ImagePaint1(Context context, DrawView drawView){
+    public PhotoPaint(Context context, DrawView drawView){
         this.mContext = context;
         this.drawView = drawView;
 
