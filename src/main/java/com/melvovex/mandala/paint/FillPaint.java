@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.melvovex.mandala.bean.ImagePointBean;
 import com.melvovex.mandala.bean.PaintInfo;
-import com.melvovex.mandala.filling.TheTask;
+import com.melvovex.mandala.filling.FloodFillTask;
 import com.melvovex.mandala.plugin.UnRedoPlugin;
 import com.melvovex.mandala.util.ImgPointsUtil;
 import com.melvovex.mandala.util.UiUtil;
@@ -44,7 +44,7 @@ public class FillPaint {
                     pointList.addAll(ImgPointsUtil.getPointsForImage(touchPoint, drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
                     // The colour to replace is sampled at the tap from bitmapCopy, the same bitmap
                     // the task fills.
-                    TheTask mTask = new TheTask(mContext, drawView, bitmapCopy, pointList, bitmapCopy.getPixel((int) pointF.x, (int) pointF.y), PaintInfo.fillColor);//准备fill任务的数据
+                    FloodFillTask mTask = new FloodFillTask(mContext, drawView, bitmapCopy, pointList, bitmapCopy.getPixel((int) pointF.x, (int) pointF.y), PaintInfo.fillColor);//准备fill任务的数据
                     mTask.execute();//开始fill任务
                 }
                 break;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Fills the bitmap off the UI thread, shows a progress dialog meanwhile and records an undo
  * snapshot afterwards.
  */
-public class TheTask extends AsyncTask<Void, Integer, Void> {
+public class FloodFillTask extends AsyncTask<Void, Integer, Void> {
 
     Bitmap bmp;
     int targetColor;
@@ -26,7 +26,7 @@ public class TheTask extends AsyncTask<Void, Integer, Void> {
     MyProgressDialog pd;
     DrawView frontView;
 
-    public TheTask(Context context, DrawView frontView, Bitmap bmp, ArrayList<ImagePointBean> mList, int targetColor, int replacementColor) {
+    public FloodFillTask(Context context, DrawView frontView, Bitmap bmp, ArrayList<ImagePointBean> mList, int targetColor, int replacementColor) {
         this.frontView = frontView;
         this.bmp = bmp;
         this.mList = mList;
