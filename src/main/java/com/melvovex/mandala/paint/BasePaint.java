@@ -180,8 +180,8 @@ public class BasePaint {
      * Maps the screen touch into canvas coordinates and keeps a three-point history: on move the
      * points shift pPre ← pre ← curr ← new.
      */
-    PointF touchEvent(MotionEvent event, float rotation, float[] matrixArray, UnRedoPlugin unRedoPlugin) {
-        PointF tmpPoint = UiUtil.tranPoint(event.getX(), event.getY(), rotation, matrixArray);
+    PointF touchEvent(MotionEvent event, float zoom, float[] offset, UnRedoPlugin unRedoPlugin) {
+        PointF tmpPoint = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 Color.colorToHSV(PaintInfo.paintColor, hsv);

@@ -31,8 +31,8 @@ public class CircleCirclePaint extends BasePaint {
         drawLine(canvas);
     }
 
-    public void onTouch(MotionEvent event, float rotation, float[] matrixArray, Canvas bmpCanvas, Bitmap privateBitmap, UnRedoPlugin unRedoPlugin) {
-        touchEvent(event, rotation, matrixArray, unRedoPlugin);
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas bmpCanvas, Bitmap privateBitmap, UnRedoPlugin unRedoPlugin) {
+        touchEvent(event, zoom, offset, unRedoPlugin);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 setPaintShader();

@@ -29,10 +29,10 @@ public class CirclePaint extends BasePaint {
     /**
      * 传递触摸事件
      */
-    public void onTouch(MotionEvent event, float rotate, float[] canvasPointer, Canvas bmpCanvas, Bitmap historyBitmap, UnRedoPlugin unRedoPlugin) {
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas bmpCanvas, Bitmap historyBitmap, UnRedoPlugin unRedoPlugin) {
         // Does not go through touchEvent, so pPreX and pPreY are not updated here, and the shader
         // and redo handling are repeated below.
-        PointF tmpPoint = UiUtil.tranPoint(event.getX(), event.getY(), rotate, canvasPointer);
+        PointF tmpPoint = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         // 同步当前颜色的 HSV 值
         Color.colorToHSV(PaintInfo.paintColor, hsv);
         switch (event.getAction()) {

@@ -76,9 +76,9 @@ public class EraserPaint extends BasePaint {
         drawLine(canvas);
     }
 
-    public void onTouch(MotionEvent event, float rotation, float[] matrixArray, Canvas bmpCanvas, Bitmap historyBitmap, UnRedoPlugin unRedoPlugin) {
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas bmpCanvas, Bitmap historyBitmap, UnRedoPlugin unRedoPlugin) {
 
-        touchEvent(event, rotation, matrixArray, unRedoPlugin);
+        touchEvent(event, zoom, offset, unRedoPlugin);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 setPaintInfo();

@@ -28,14 +28,14 @@ public class FillPaint {
      * Fills run once, when the finger lifts. Move events are ignored, and every event is reported
      * as handled.
      */
-    public boolean fillMode(Context mContext, MotionEvent event, float xy, float[] matrixValues, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
+    public boolean fillMode(Context mContext, MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Starting a new edit drops the redo history.
                 mUnRedo.clearRedoList();
                 break;
             case MotionEvent.ACTION_UP:
-                PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), xy, matrixValues);
+                PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
                 if (pointF.x > 0 && pointF.x < drawView.getCanvasWidth() && pointF.y > 0 && pointF.y < drawView.getCanvasHeight()) {
                     PointF touchPoint = new PointF(pointF.x, pointF.y);
                     ArrayList<ImagePointBean> pointList = new ArrayList<>();

@@ -122,7 +122,7 @@ public class ImagePaint {
         UiUtil.clearBmp(okIcon);
     }
 
-    public void initPathList(ArrayList<PathBean> pathBeanList, float xyS, float[] matrixValues) {
+    public void initPathList(ArrayList<PathBean> pathBeanList, float zoom, float[] offset) {
         this.pathList.clear();
         this.pathList.addAll(pathBeanList);
         // Current positions are kept when a pattern is already placed. Only an empty list is
@@ -138,9 +138,9 @@ public class ImagePaint {
      * 触屏事件部分
      **********************************************************/
 
-    public void onTouch(MotionEvent event, float xy, float[] matrixValues, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
         //获取触屏点坐标相对canvas的位置
-        PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), xy, matrixValues);
+        PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mUnRedo.clearRedoList();

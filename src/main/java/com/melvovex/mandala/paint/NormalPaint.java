@@ -124,8 +124,8 @@ public class NormalPaint extends BasePaint {
      * @param bitmap  绘图记录bitmap对象
      * @param undoLa：撤销
      */
-    public void onTouch(MotionEvent event, float transX, float[] scaleAndOffSet, Canvas canvas, Bitmap bitmap, UnRedoPlugin undoLa) {
-        touchEvent(event, transX, scaleAndOffSet, undoLa);
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bitmap, UnRedoPlugin undoLa) {
+        touchEvent(event, zoom, offset, undoLa);
 
         int action = event.getAction();
         switch (action) {

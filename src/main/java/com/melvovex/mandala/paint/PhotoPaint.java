@@ -149,9 +149,9 @@ public class PhotoPaint {
 
     private Bitmap okIcon;
 
-    public void onTouch(MotionEvent event, float copyScale, float[] contentTran, Canvas canvas, Bitmap bmpCanvas, UnRedoPlugin unRedoPlugin){
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bmpCanvas, UnRedoPlugin unRedoPlugin){
 
-        PointF pt = UiUtil.tranPoint(event.getX(), event.getY(), copyScale, contentTran);
+        PointF pt = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Any new touch drops the redo history, even if it ends without committing.
