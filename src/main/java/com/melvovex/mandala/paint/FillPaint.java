@@ -28,7 +28,7 @@ public class FillPaint {
      * Fills run once, when the finger lifts. Move events are ignored, and every event is reported
      * as handled.
      */
-    public boolean fillMode(Context mContext, MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
+    public boolean fillMode(Context mContext, MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmap, UnRedoPlugin mUnRedo) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Starting a new edit drops the redo history.
@@ -42,9 +42,9 @@ public class FillPaint {
                     // One seed goes at each symmetric copy of the tap, spread around the view
                     // centre by the current degree.
                     pointList.addAll(ImgPointsUtil.getPointsForImage(touchPoint, drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
-                    // The colour to replace is sampled at the tap from bitmapCopy, the same bitmap
+                    // The colour to replace is sampled at the tap from bitmap, the same one that
                     // the task fills.
-                    FloodFillTask mTask = new FloodFillTask(mContext, drawView, bitmapCopy, pointList, bitmapCopy.getPixel((int) pointF.x, (int) pointF.y), PaintInfo.fillColor);//准备fill任务的数据
+                    FloodFillTask mTask = new FloodFillTask(mContext, drawView, bitmap, pointList, bitmap.getPixel((int) pointF.x, (int) pointF.y), PaintInfo.fillColor);//准备fill任务的数据
                     mTask.execute();//开始fill任务
                 }
                 break;

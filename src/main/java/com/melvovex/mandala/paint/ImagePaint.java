@@ -138,7 +138,7 @@ public class ImagePaint {
      * 触屏事件部分
      **********************************************************/
 
-    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmapCopy, UnRedoPlugin mUnRedo) {
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas preCanvas, Bitmap bitmap, UnRedoPlugin mUnRedo) {
         //获取触屏点坐标相对canvas的位置
         PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         switch (event.getAction()) {
@@ -157,7 +157,7 @@ public class ImagePaint {
                 // The commit uses the last DOWN/MOVE point, not the UP coordinates. An undo
                 // snapshot is taken only when something was committed.
                 if (onTouchEnd(preCanvas, mX, mY)) {
-                    mUnRedo.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmapCopy, false)));
+                    mUnRedo.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmap, false)));
                 }
                 break;
         }

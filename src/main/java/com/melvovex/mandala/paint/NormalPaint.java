@@ -122,10 +122,10 @@ public class NormalPaint extends BasePaint {
      * @param event   当前屏幕点击事件
      * @param canvas  绘图画布
      * @param bitmap  绘图记录bitmap对象
-     * @param undoLa：撤销
+     * @param unRedoPlugin：撤销
      */
-    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bitmap, UnRedoPlugin undoLa) {
-        touchEvent(event, zoom, offset, undoLa);
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bitmap, UnRedoPlugin unRedoPlugin) {
+        touchEvent(event, zoom, offset, unRedoPlugin);
 
         int action = event.getAction();
         switch (action) {
@@ -222,7 +222,7 @@ public class NormalPaint extends BasePaint {
                 }
                 // Each finished stroke, of any brush type, pushes a snapshot of bitmap onto the
                 // undo list.
-                undoLa.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmap, false))); //添加到undo
+                unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmap, false))); //添加到undo
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class PhotoPaint {
 
     private Bitmap okIcon;
 
-    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bmpCanvas, UnRedoPlugin unRedoPlugin){
+    public void onTouch(MotionEvent event, float zoom, float[] offset, Canvas canvas, Bitmap bitmap, UnRedoPlugin unRedoPlugin){
 
         PointF pt = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
         switch (event.getAction()) {
@@ -169,7 +169,7 @@ public class PhotoPaint {
                 boolean isHappen = onTouchEnd(canvas, mX, mY);
                 // An undo snapshot is taken only when the image was stamped onto the canvas.
                 if(isHappen){
-                    unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bmpCanvas, false)));
+                    unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmap, false)));
                 }
                 break;
         }
