@@ -248,16 +248,16 @@ public class ImagePaint {
     /*
     计算旋转角和缩放比例
     */
-    private void computeRotateAndScale(PointF toucchPoint) {
+    private void computeRotateAndScale(PointF touchPoint) {
 
         //计算旋转角
-        float rotation = MathUtil.rotation(toucchPoint.x, toucchPoint.y, firstPointCenterX, firstPointCenterY)//移动后手点的旋转角度
+        float rotation = MathUtil.rotation(touchPoint.x, touchPoint.y, firstPointCenterX, firstPointCenterY)//移动后手点的旋转角度
                 - MathUtil.rotation(startPoint.x, startPoint.y, firstPointCenterX, firstPointCenterY);//点击时手指点的旋转角度
         // The angle is the change since touch down, added to the committed angle.
         currRotation = oldRotation + rotation;
 
         //计算缩放比例
-        float distance = (float) MathUtil.distance(toucchPoint.x, toucchPoint.y, firstPointCenterX, firstPointCenterY);//手指到图案中心的距离
+        float distance = (float) MathUtil.distance(touchPoint.x, touchPoint.y, firstPointCenterX, firstPointCenterY);//手指到图案中心的距离
         // Scale follows the distance ratio, e.g. oldScale 0.5, oldDist 100 and distance 150 give
         // 0.75. It never drops below 0.1.
         scale = oldScale * (distance / oldDist);
