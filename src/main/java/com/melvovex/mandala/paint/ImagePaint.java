@@ -323,7 +323,7 @@ public class ImagePaint {
         boardRect.bottom = bottom;
         // Must run before the buttons, because it sets boardMatrix, which they use to place the
         // corners.
-        drawDoteBoard(canvas, boardRect);//画虚线的正方形
+        drawDashedBoard(canvas, boardRect);//画虚线的正方形
         // All four icons are drawn from the arrow icon's bounds, so they must share its size.
         Rect iconRect = new Rect(0, 0, arrowIcon.getWidth(), arrowIcon.getHeight());//四个icon的摆放参数，默认大小一样
         drawLeftTopBtn(canvas, iconRect, left, top);//画icon
@@ -407,7 +407,7 @@ public class ImagePaint {
         canvas.restore();
     }
 
-    private void drawDoteBoard(Canvas canvas, RectF boardRect) {
+    private void drawDashedBoard(Canvas canvas, RectF boardRect) {
         canvas.save();
         boardMatrix.reset();
         //设置旋转角

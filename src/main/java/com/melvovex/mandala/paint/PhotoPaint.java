@@ -355,9 +355,9 @@ public class PhotoPaint {
         boardRect.right = right;
         boardRect.bottom = bottom;
 
-        // drawDoteBoard must run before the handles, because it fills boardMatrix, which they use
+        // drawDashedBoard must run before the handles, because it fills boardMatrix, which they use
         // to place themselves on the rotated corners.
-        drawDoteBoard(canvas, boardRect);
+        drawDashedBoard(canvas, boardRect);
 
         Rect srcRect = new Rect(0, 0, arrowIcon.getWidth(), arrowIcon.getHeight());
         drawLeftTopBtn(canvas, srcRect, left, top);
@@ -451,7 +451,7 @@ public class PhotoPaint {
 
     }
 
-    private void drawDoteBoard(Canvas canvas, RectF boardRect){
+    private void drawDashedBoard(Canvas canvas, RectF boardRect){
         canvas.save();
         boardMatrix.reset();
         // The board outline takes the first copy's angle but not the flips; a rectangle looks the
