@@ -42,12 +42,12 @@ public class EraserPaint extends BasePaint {
         mPaint.setStrokeWidth(PaintInfo.paintSize);
     }
 
-    private void setPaint(boolean test) {
+    private void setPaint(boolean erase) {
         // Cleared first so the blur and alpha set by type 1 do not stay on for other types.
         mPaint.setMaskFilter(null);
         mPaint.setAlpha(255);
         mPaint.setStyle(Paint.Style.STROKE);
-        if (test) {
+        if (erase) {
             // DST_OUT removes bitmap content in proportion to the paint's alpha, so only the final
             // draw on release erases. Without the mode, the preview draws ordinary strokes.
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
