@@ -46,8 +46,8 @@ public class UnRedoPlugin {
         // The history is capped at 40 entries. The oldest one is freed when a new entry arrives at
         // the cap.
         if (undoList.size() >= 40) {
-            UndoBean belBean = undoList.remove(0);
-            belBean.free();
+            UndoBean oldestBean = undoList.remove(0);
+            oldestBean.free();
         }
         undoList.add(undoBean);
     }
