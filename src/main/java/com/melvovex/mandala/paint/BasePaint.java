@@ -41,7 +41,7 @@ public class BasePaint {
     Shader mSweepShader, mLinearShader, mRadialShader;//扫射渐变，线性渐变,环形渐变绘
     int color;
     float[] hsv = new float[3];
-    static final int _360 = 360;
+    static final int FULL_CIRCLE = 360;
     Shader saturationShader, saturationShader1, alphaShader;
 
     public BasePaint(DrawView drawView1) {
@@ -123,7 +123,7 @@ public class BasePaint {
         int step1 = 0;
         // 361 entries running from hue 360 down to 0; both ends are red, so the sweep gradient
         // joins without a seam.
-        int[] hue = new int[_360 + 1];
+        int[] hue = new int[FULL_CIRCLE + 1];
         for (int i = hue.length - 1; i >= 0; i--) {
             hue[step1] = Color.HSVToColor(new float[]{i, 1f, 1f});
             step1++;
@@ -165,8 +165,8 @@ public class BasePaint {
 
         // Wraps only once: 300 + 90 = 390 becomes 30. Saturation and value come from hsv, which
         // must be synced with the paint colour first.
-        if (value > _360) {
-            value = value - _360;
+        if (value > FULL_CIRCLE) {
+            value = value - FULL_CIRCLE;
         }
 
         float[] color_hsv = new float[3];
