@@ -74,13 +74,13 @@ public class CircleCirclePaint extends BasePaint {
         if (mPath != null) {
             // Both loops step by PaintInfo.getDegree(), which must be positive; a step of 45 draws
             // 8 × 8 = 64 copies of the path.
-            for (float m = 0; m < 360; m = m + PaintInfo.getDegree()) {
+            for (float m = 0; m < FULL_CIRCLE; m = m + PaintInfo.getDegree()) {
                 canvas1.save();
                 canvas1.rotate(m, drawView.getCenterX(), drawView.getCenterY());
                 if (PaintInfo.paintColorMode == 7) {
                     mPaint.setColor(getColorByInt(hsv[0] + m));
                 }
-                for (float n = 0; n < 360; n = n + PaintInfo.getDegree()) {
+                for (float n = 0; n < FULL_CIRCLE; n = n + PaintInfo.getDegree()) {
                     canvas1.save();
                     canvas1.rotate(n, circleX, circleY);
                     canvas1.drawPath(mPath, mPaint);

@@ -77,7 +77,7 @@ public class CirclePaint extends BasePaint {
     }
 
     private void drawLine(Canvas canvas1) {
-        for (float m = 0; m < 360; m = m + PaintInfo.getDegree()) {
+        for (float m = 0; m < FULL_CIRCLE; m = m + PaintInfo.getDegree()) {
             canvas1.save();
             canvas1.rotate(m, drawView.getCenterX(), drawView.getCenterY());
             if (PaintInfo.paintColorMode == 7) {

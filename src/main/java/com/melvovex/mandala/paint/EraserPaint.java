@@ -113,7 +113,7 @@ public class EraserPaint extends BasePaint {
     private void drawLine(Canvas canvas1) {
 
         if (mPath != null) {
-            for (float m = 0; m < 360; m = m + PaintInfo.getDegree()) {
+            for (float m = 0; m < FULL_CIRCLE; m = m + PaintInfo.getDegree()) {
                 canvas1.save();
                 canvas1.rotate(m, drawView.getCenterX(), drawView.getCenterY());
                 canvas1.drawPath(mPath, mPaint);

@@ -239,7 +239,7 @@ public class NormalPaint extends BasePaint {
         if (mPath != null) {
             // Draws one copy per step around the view centre. For example, a degree of 45 gives 8
             // copies at 0, 45, …, 315. getDegree() must be positive or this loop never ends.
-            for(float degree = 0; degree < 360; degree += PaintInfo.getDegree()) {
+            for(float degree = 0; degree < FULL_CIRCLE; degree += PaintInfo.getDegree()) {
                 // save/restore keeps each rotation from adding to the next one.
                 canvas.save();
                 canvas.rotate(degree, drawView.getCenterX(), drawView.getCenterY());
