@@ -37,11 +37,10 @@ public class FillPaint {
             case MotionEvent.ACTION_UP:
                 PointF pointF = UiUtil.tranPoint(event.getX(), event.getY(), zoom, offset);
                 if (pointF.x > 0 && pointF.x < drawView.getCanvasWidth() && pointF.y > 0 && pointF.y < drawView.getCanvasHeight()) {
-                    PointF touchPoint = new PointF(pointF.x, pointF.y);
                     ArrayList<ImagePointBean> pointList = new ArrayList<>();
                     // One seed goes at each symmetric copy of the tap, spread around the view
                     // centre by the current degree.
-                    pointList.addAll(ImgPointsUtil.getPointsForImage(touchPoint, drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
+                    pointList.addAll(ImgPointsUtil.getPointsForImage(pointF, drawView.getCenterX(), drawView.getCenterY(), PaintInfo.getDegree()));
                     // The colour to replace is sampled at the tap from bitmap, the same one that
                     // the task fills.
                     FloodFillTask mTask = new FloodFillTask(mContext, drawView, bitmap, pointList, bitmap.getPixel((int) pointF.x, (int) pointF.y), PaintInfo.fillColor);//准备fill任务的数据

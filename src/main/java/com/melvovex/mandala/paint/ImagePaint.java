@@ -489,8 +489,7 @@ public class ImagePaint {
             color_2 = -1;
         }
 
-        int[] saturationShader = new int[]{color_1, color_2};
-        return saturationShader;
+        return new int[]{color_1, color_2};
     }
 
     private void setCenterXY(float x, float y) {

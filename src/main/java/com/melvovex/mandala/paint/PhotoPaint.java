@@ -142,8 +142,7 @@ public class PhotoPaint {
         this.printBitmap = bmp;
         // The first image is placed at the view center; later images keep the current position.
         if(UiUtil.isListNull(pointList)){
-            PointF pointF = new PointF(drawView.getCenterX(), drawView.getCenterY());
-            getPointList(pointF);
+            getPointList(new PointF(drawView.getCenterX(), drawView.getCenterY()));
         }
     }
 
@@ -166,9 +165,8 @@ public class PhotoPaint {
                 onTouchMove(pt);
                 break;
             case MotionEvent.ACTION_UP:
-                boolean isHappen = onTouchEnd(canvas, mX, mY);
                 // An undo snapshot is taken only when the image was stamped onto the canvas.
-                if(isHappen){
+                if(onTouchEnd(canvas, mX, mY)){
                     unRedoPlugin.addDataToUndo(new UndoBean(UiUtil.copy(MyApp.mContext, bitmap, false)));
                 }
                 break;
