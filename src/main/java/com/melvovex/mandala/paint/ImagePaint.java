@@ -62,7 +62,7 @@ public class ImagePaint {
     Paint iconPaint;
     Paint mPaint;
     Paint boardPaint;
-    Paint clickareaPaint;
+    Paint clickAreaPaint;
 
     //****************初始化时获取资源用图标***********************
     private Bitmap arrowIcon, okIcon, symmetryIcon_v, symmetryIcon_h;
@@ -76,7 +76,7 @@ public class ImagePaint {
         mPaint = UiUtil.createPaint();
         iconPaint = UiUtil.createPaint();
         initBoardPaint();
-        initClickareaPaint();
+        initClickAreaPaint();
         // Icons are decoded once here and released by clearBitmap.
         arrowIcon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.draw_arrow);
         okIcon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.image_ok);
@@ -105,13 +105,13 @@ public class ImagePaint {
     }
 
     //初始化按钮触碰区域画笔
-    private void initClickareaPaint() {
-        clickareaPaint = new Paint();
-        clickareaPaint.setStyle(Paint.Style.FILL);
-        clickareaPaint.setAntiAlias(true);
-        clickareaPaint.setDither(true);
-        clickareaPaint.setColor(Color.parseColor("#000000"));
-        clickareaPaint.setAlpha(60);
+    private void initClickAreaPaint() {
+        clickAreaPaint = new Paint();
+        clickAreaPaint.setStyle(Paint.Style.FILL);
+        clickAreaPaint.setAntiAlias(true);
+        clickAreaPaint.setDither(true);
+        clickAreaPaint.setColor(Color.parseColor("#000000"));
+        clickAreaPaint.setAlpha(60);
     }
 
     //清理资源
@@ -347,7 +347,7 @@ public class ImagePaint {
         leftBottomRect.top = cornerY - halfArea;
         leftBottomRect.right = cornerX + halfArea;
         leftBottomRect.bottom = cornerY + halfArea;
-        canvas.drawRoundRect(leftBottomRect, 6, 6, clickareaPaint);
+        canvas.drawRoundRect(leftBottomRect, 6, 6, clickAreaPaint);
         Rect drawRect = new Rect((int) (cornerX - halfArea + (halfArea - halfIcon)), (int) (cornerY - halfArea + (halfArea - halfIcon)), (int) (cornerX + halfArea - (halfArea - halfIcon)), (int) (cornerY + halfArea - (halfArea - halfIcon)));
         canvas.drawBitmap(symmetryIcon_v, iconRect, drawRect, iconPaint);
         canvas.restore();
@@ -365,7 +365,7 @@ public class ImagePaint {
         rightTopRect.top = cornerY - halfArea;
         rightTopRect.right = cornerX + halfArea;
         rightTopRect.bottom = cornerY + halfArea;
-        canvas.drawRoundRect(rightTopRect, 6, 6, clickareaPaint);
+        canvas.drawRoundRect(rightTopRect, 6, 6, clickAreaPaint);
         Rect drawRect = new Rect((int) (cornerX - halfArea + (halfArea - halfIcon)), (int) (cornerY - halfArea + (halfArea - halfIcon)), (int) (cornerX + halfArea - (halfArea - halfIcon)), (int) (cornerY + halfArea - (halfArea - halfIcon)));
         canvas.drawBitmap(symmetryIcon_h, iconRect, drawRect, iconPaint);
         canvas.restore();
@@ -383,7 +383,7 @@ public class ImagePaint {
         rightBottomRect.top = cornerY - halfArea;
         rightBottomRect.right = cornerX + halfArea;
         rightBottomRect.bottom = cornerY + halfArea;
-        canvas.drawRoundRect(rightBottomRect, 6, 6, clickareaPaint);
+        canvas.drawRoundRect(rightBottomRect, 6, 6, clickAreaPaint);
         Rect drawRect = new Rect((int) (cornerX - halfArea + (halfArea - halfIcon)), (int) (cornerY - halfArea + (halfArea - halfIcon)), (int) (cornerX + halfArea - (halfArea - halfIcon)), (int) (cornerY + halfArea - (halfArea - halfIcon)));
         canvas.drawBitmap(okIcon, iconRect, drawRect, iconPaint);
         canvas.restore();
@@ -401,7 +401,7 @@ public class ImagePaint {
         leftTopRect.top = cornerY - halfArea;
         leftTopRect.right = cornerX + halfArea;
         leftTopRect.bottom = cornerY + halfArea;
-        canvas.drawRoundRect(leftTopRect, 6, 6, clickareaPaint);
+        canvas.drawRoundRect(leftTopRect, 6, 6, clickAreaPaint);
         Rect drawRect = new Rect((int) (cornerX - halfArea + (halfArea - halfIcon)), (int) (cornerY - halfArea + (halfArea - halfIcon)), (int) (cornerX + halfArea - (halfArea - halfIcon)), (int) (cornerY + halfArea - (halfArea - halfIcon)));
         canvas.drawBitmap(arrowIcon, iconRect, drawRect, iconPaint);
         canvas.restore();

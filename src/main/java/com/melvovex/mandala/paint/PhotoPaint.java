@@ -89,7 +89,7 @@ public class PhotoPaint {
         mPaint = UiUtil.createPaint();
         iconPaint = UiUtil.createPaint();
         initBoardPaint();
-        initClickareaPaint();
+        initClickAreaPaint();
 
         arrowIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.draw_arrow);
         okIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_ok);
@@ -115,7 +115,7 @@ public class PhotoPaint {
 
     }
 
-    private void initClickareaPaint(){
+    private void initClickAreaPaint(){
 
         clickAreaPaint = new Paint();
         clickAreaPaint.setStyle(Paint.Style.FILL);
