@@ -213,7 +213,7 @@ public class BasePaint {
         return tmpPoint;
     }
 
-    protected float getmirY(float y) {
+    protected float getMirrorY(float y) {
         // Reflects across the horizontal line through the centre: centre 500 and y 120 give 880.
         return drawView.getCenterY() * 2 - y;
     }

@@ -40,18 +40,18 @@ public class CircleCirclePaint extends BasePaint {
                 circleX = startX;
                 circleY = startY;
                 mirrCircleX = circleX;
-                mirrCircleY = getmirY(circleY);
+                mirrCircleY = getMirrorY(circleY);
                 mPath.reset();
                 mPath.moveTo(currX, currY);
                 mMirrorPath.reset();
-                mMirrorPath.moveTo(currX, getmirY(currY));
+                mMirrorPath.moveTo(currX, getMirrorY(currY));
             }
             break;
             case MotionEvent.ACTION_MOVE: {
                 // Smooths the stroke: the previous point is the control point and the midpoint to
                 // the current point is the end.
                 mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
-                mMirrorPath.quadTo(preX, getmirY(preY), (preX + currX) / 2, (getmirY(preY) + getmirY(currY)) / 2);
+                mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
             }
             break;
             case MotionEvent.ACTION_UP:

@@ -88,17 +88,17 @@ public class CirclePaint extends BasePaint {
             if (PaintInfo.brushType == 11) {
                 canvas1.drawCircle(startX, startY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
-                    canvas1.drawCircle(startX, getmirY(startY), radius, mPaint);
+                    canvas1.drawCircle(startX, getMirrorY(startY), radius, mPaint);
                 }
             } else if (PaintInfo.brushType == 12) {
                 canvas1.drawCircle(currX, currY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
-                    canvas1.drawCircle(currX, getmirY(currY), radius, mPaint);
+                    canvas1.drawCircle(currX, getMirrorY(currY), radius, mPaint);
                 }
             } else if (PaintInfo.brushType == 13) {
                 canvas1.drawCircle(currX, currY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
-                    canvas1.drawCircle(currX, getmirY(currY), radius, mPaint);
+                    canvas1.drawCircle(currX, getMirrorY(currY), radius, mPaint);
                 }
             }
             //绘制完成后恢复canvas

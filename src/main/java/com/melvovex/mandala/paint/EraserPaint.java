@@ -86,13 +86,13 @@ public class EraserPaint extends BasePaint {
                 mPath.reset();
                 mPath.moveTo(currX, currY);
                 mMirrorPath.reset();
-                mMirrorPath.moveTo(currX, getmirY(currY));
+                mMirrorPath.moveTo(currX, getMirrorY(currY));
             }
             break;
             case MotionEvent.ACTION_MOVE: {
 
                 mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
-                mMirrorPath.quadTo(preX, getmirY(preY), (preX + currX) / 2, (getmirY(preY) + getmirY(currY)) / 2);
+                mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
             }
             break;
             case MotionEvent.ACTION_UP:

@@ -137,14 +137,14 @@ public class NormalPaint extends BasePaint {
                 mPath.reset();
                 mPath.moveTo(currX, currY);
                 mMirrorPath.reset();
-                mMirrorPath.moveTo(currX, getmirY(currY));
+                mMirrorPath.moveTo(currX, getMirrorY(currY));
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (PaintInfo.brushType == 2) {
                     // The previous point is the control point and the midpoint is the end point,
                     // which smooths the stroke.
                     mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
-                    mMirrorPath.quadTo(preX, getmirY(preY), (preX + currX) / 2, (getmirY(preY) + getmirY(currY)) / 2);
+                    mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
                     drawLine(canvas);
                     mPath.reset();
                     // The path restarts as a straight line from the stroke start to the previous
@@ -154,11 +154,11 @@ public class NormalPaint extends BasePaint {
                     mPath.lineTo(preX,preY);
 
                     mMirrorPath.reset();
-                    mMirrorPath.moveTo(startX, getmirY(startY));
-                    mMirrorPath.lineTo(preX, getmirY(preY));
+                    mMirrorPath.moveTo(startX, getMirrorY(startY));
+                    mMirrorPath.lineTo(preX, getMirrorY(preY));
                 } else if (PaintInfo.brushType == 9) {
                     mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
-                    mMirrorPath.quadTo(preX, getmirY(preY), (preX + currX) / 2, (getmirY(preY) + getmirY(currY)) / 2);
+                    mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
                     drawLine(canvas);
                     mPath.reset();
                     // After reset there is no moveTo, so this segment starts from the path origin
@@ -166,10 +166,10 @@ public class NormalPaint extends BasePaint {
                     mPath.lineTo(preX,preY);
 
                     mMirrorPath.reset();
-                    mMirrorPath.lineTo(preX, getmirY(preY));
+                    mMirrorPath.lineTo(preX, getMirrorY(preY));
                 }else {
                     mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
-                    mMirrorPath.quadTo(preX, getmirY(preY), (preX + currX) / 2, (getmirY(preY) + getmirY(currY)) / 2);
+                    mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
                     // A straight-line brush discards the curve just added and keeps only
                     // start-to-current.
                     if (PaintInfo.brushType == 1) {// 从起点到当前点的直线
@@ -178,8 +178,8 @@ public class NormalPaint extends BasePaint {
                         mPath.lineTo(currX,currY);
 
                         mMirrorPath.reset();
-                        mMirrorPath.moveTo(startX, getmirY(startY));
-                        mMirrorPath.lineTo(currX, getmirY(currY));
+                        mMirrorPath.moveTo(startX, getMirrorY(startY));
+                        mMirrorPath.lineTo(currX, getMirrorY(currY));
                     } else if (PaintInfo.brushType == 4) {
                         // The preview is erased before every redraw so that earlier partial
                         // strokes do not pile up in tempBitmap.
@@ -196,8 +196,8 @@ public class NormalPaint extends BasePaint {
                     mPath.lineTo(preX,preY);
 
                     mMirrorPath.reset();
-                    mMirrorPath.moveTo(startX, getmirY(startY));
-                    mMirrorPath.lineTo(preX, getmirY(preY));
+                    mMirrorPath.moveTo(startX, getMirrorY(startY));
+                    mMirrorPath.lineTo(preX, getMirrorY(preY));
 
                     drawLine(canvas);
                     mPath.reset();
@@ -207,7 +207,7 @@ public class NormalPaint extends BasePaint {
                     mPath.lineTo(preX,preY);
 
                     mMirrorPath.reset();
-                    mMirrorPath.lineTo(preX, getmirY(preY));
+                    mMirrorPath.lineTo(preX, getMirrorY(preY));
 
                     drawLine(canvas);
                     mPath.reset();
