@@ -30,7 +30,7 @@ public class PermissionUtil {
      * request reports back through onActivityResult with this code, not with the caller's
      * requestCode.
      */
-    public static final int MANAGE_REQUESTQODE = 1000;
+    public static final int MANAGE_REQUEST_CODE = 1000;
 
     /**
      * Shows a two-button prompt whose text is the string resource pre_id, and only the confirm
@@ -92,7 +92,7 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
-            ((Activity) context).startActivityForResult(intent, MANAGE_REQUESTQODE);
+            ((Activity) context).startActivityForResult(intent, MANAGE_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
         }
