@@ -49,7 +49,7 @@ public class StickerHelp {
 
             //获取每组类型icon（命名规则icon0picture0）
             String typeIcon = "icon" + i + "picture0";
-            int typeIconId = ResourcesUtils.getDrableId(MyApp.mContext, typeIcon);
+            int typeIconId = ResourcesUtils.getDrawableId(MyApp.mContext, typeIcon);
             typeList.add(typeIconId);
 
             // 循环直到读不到资源，得到每组内容列表，这里限定100上限
@@ -57,7 +57,7 @@ public class StickerHelp {
             for (int j = 0; j < 100; j++) {
 
                 String resourceName = "icon" + i + "picture" + j;
-                int resourceId = ResourcesUtils.getDrableId(MyApp.mContext, resourceName);
+                int resourceId = ResourcesUtils.getDrawableId(MyApp.mContext, resourceName);
 
                 // An adapter is added only at the first missing name, after at least one hit.
                 if (resourceId == 0) {
