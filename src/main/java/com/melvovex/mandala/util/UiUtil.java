@@ -403,7 +403,7 @@ public class UiUtil {
 
         Matrix matrix = new Matrix();
 
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
 
         float ww = 0;
         float hh = 0;
@@ -412,16 +412,16 @@ public class UiUtil {
         float imagescale = height * 1.0F / width;
         if (imagescale < boxscale) {  // 如果bitmap的宽高比小于目标,则按宽缩放
             ww = 0;
-            scaleWidht = (float) w / width;
+            scaleWidth = (float) w / width;
         } else if (imagescale > boxscale) { // 如果bitmap的宽高比大于目标,则按宽缩放
-            scaleWidht = (float) w / width;
+            scaleWidth = (float) w / width;
             // Integer arithmetic, so the division truncates before hh is assigned.
             hh = (height - h * width / w) / 2;
         } else {//铺满
-            scaleWidht = (float) w / width;
+            scaleWidth = (float) w / width;
         }
 
-        matrix.postScale(scaleWidht, scaleWidht);
+        matrix.postScale(scaleWidth, scaleWidth);
 
         try {
             Bitmap bm = Bitmap.createBitmap(bitmap, (int) ww, (int) hh, (int) (width - ww), (int) (height - 2 * hh), matrix, true);
