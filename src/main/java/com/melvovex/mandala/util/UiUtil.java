@@ -119,7 +119,7 @@ public class UiUtil {
             }
         };
         // 隐私政策点击
-        ClickableSpan clickhuawei_secrt = new ClickableSpan() {
+        ClickableSpan clickhuawei_secret = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intentQQ_secret = new Intent(context, SimpleWebView.class);
@@ -133,7 +133,7 @@ public class UiUtil {
             }
         };
         spanStr.setSpan(clickhuawei, 76, 82, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(clickhuawei_secrt, 83, 89, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(clickhuawei_secret, 83, 89, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textview.setText(spanStr);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#d83004"));
@@ -235,7 +235,7 @@ public class UiUtil {
             }
         };
         // 隐私政策点击
-        ClickableSpan clickhuawei_secrt = new ClickableSpan() {
+        ClickableSpan clickhuawei_secret = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intentQQ_secret = new Intent(context, SimpleWebView.class);
@@ -250,7 +250,7 @@ public class UiUtil {
 
         };
         spanStr.setSpan(clickhuawei, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(clickhuawei_secrt, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(clickhuawei_secret, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanStr);
 
         ForegroundColorSpan colorSpan;
