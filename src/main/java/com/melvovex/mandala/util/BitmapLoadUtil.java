@@ -220,19 +220,19 @@ public class BitmapLoadUtil {
         Log.i("TAG", "zoomBitmap---width:"+w+"---height:"+h);
         float sx = 1, sy = 1;
         float x = 0, y = 0;
-        float widthBH = h * 1F/w;
-        float widthH = height * 1F/width;
+        float srcRatio = h * 1F/w;
+        float targetRatio = height * 1F/width;
 
         Matrix matrix=new Matrix();
         // A source relatively wider than the target is scaled to the target height and cropped
         // equally left and right; e.g. 2000×1000 into 600×600 gives sx 0.6 and x 500, a 1000×1000
         // crop that ends up 600×600.
-        if (widthBH < widthH) {
+        if (srcRatio < targetRatio) {
             sx = height * 1F / h;
             sy = sx;
             // Integer arithmetic: width * h / height is truncated before halving.
             x = (w - width * h / height) / 2;
-        }else if (widthBH >widthH){
+        }else if (srcRatio >targetRatio){
             sx = width * 1F / w;
             sy = sx;
             // Mirror case: a relatively taller source is scaled to the target width and cropped
