@@ -531,13 +531,13 @@ public class UiUtil {
      */
 
     public static int saveBitmap(Context con, Bitmap bmp, String dirName, String fileName, Bitmap.CompressFormat format, int quality, boolean autoClear) {
-        File fileDir = new File(dirName, fileName);
+        File file = new File(dirName, fileName);
         int errorCode = 0;
-        if (fileDir.exists()) {
-            fileDir.delete();
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            fileDir.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage().contains("Permission denied")) {
@@ -551,7 +551,7 @@ public class UiUtil {
         }
         BufferedOutputStream bufStream = null;
         try {
-            bufStream = new BufferedOutputStream(new FileOutputStream(fileDir));
+            bufStream = new BufferedOutputStream(new FileOutputStream(file));
             if (bmp.compress(format, quality, bufStream)) {
                 errorCode = 3;
             }
