@@ -74,8 +74,8 @@ public class UiUtil {
      * contains this context's class name counts.
      */
     public static boolean isTopActivity(Context context) {
-        ActivityManager m = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = m.getRunningTasks(1);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
         ComponentName cn = taskInfo.get(0).topActivity;
         return cn.getClassName().contains((context.getClass().getName()));
     }
