@@ -294,10 +294,10 @@ public class UiUtil {
      *
      * @param context
      * @param src
-     * @param handle
+     * @param recycleSrc
      * @return new Bitmap instance
      */
-    public static Bitmap copy(Context context, Bitmap src, boolean handle) {
+    public static Bitmap copy(Context context, Bitmap src, boolean recycleSrc) {
         Bitmap bitmap = null;
         if (src == null || src.isRecycled()) {
             return null;
@@ -318,7 +318,7 @@ public class UiUtil {
             MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0,
                     src.getWidth() * src.getHeight() * 4);
             src.copyPixelsToBuffer(buffer);
-            if (handle) {
+            if (recycleSrc) {
                 src.recycle();
             }
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
