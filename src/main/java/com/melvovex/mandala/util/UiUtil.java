@@ -541,10 +541,10 @@ public class UiUtil {
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage().contains("Permission denied")) {
-                Toast.makeText(con, R.string.save_failed_pre, 0).show();
+                Toast.makeText(con, R.string.save_failed_pre, Toast.LENGTH_SHORT).show();
                 errorCode = 1;
             } else if (e.getMessage().contains("No space")) {
-                Toast.makeText(con, R.string.save_failed_space, 0).show();
+                Toast.makeText(con, R.string.save_failed_space, Toast.LENGTH_SHORT).show();
                 errorCode = 2;
             }
             return errorCode;
