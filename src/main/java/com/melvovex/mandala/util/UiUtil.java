@@ -512,12 +512,10 @@ public class UiUtil {
      */
     public static int saveBitmap(Context con, Bitmap bmp, String fileName) {
         StringBuffer buffer = new StringBuffer();
-        int errorCode = 0;
         buffer.append(getSdPath(con)).append("/mandala/draft/");
         FileUtil.mkDirs(buffer.toString());
-        errorCode = saveBitmap(con, bmp, buffer.toString(), fileName,
+        return saveBitmap(con, bmp, buffer.toString(), fileName,
                 Bitmap.CompressFormat.PNG, 100, false);
-        return errorCode;
     }
 
     /**
