@@ -703,11 +703,10 @@ public class UiUtil {
             Drawable vectorDrawable = context.getDrawable(vectorDrawableId);
             int w = (int) (vectorDrawable.getIntrinsicWidth() * factor);
             int h = (int) (vectorDrawable.getIntrinsicHeight() * factor);
-            Bitmap bitmapNew = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmapNew);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             vectorDrawable.draw(canvas);
-            bitmap = bitmapNew;
         } else {
             bitmap = BitmapFactory.decodeResource(context.getResources(), vectorDrawableId);
         }
