@@ -55,7 +55,7 @@ public class PictureAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.pop_item_layout, parent, false);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.pop_item_text);
+        TextView tv = convertView.findViewById(R.id.pop_item_text);
         tv.setText(names[position]);
         convertView.setBackgroundColor(isChosen(position) ? selectColor : Color.TRANSPARENT);
         return convertView;

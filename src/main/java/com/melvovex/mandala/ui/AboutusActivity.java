@@ -19,12 +19,12 @@ public class AboutusActivity extends BaseActivity {
     	super.onCreate(savedInstanceState);  
         setContentView(R.layout.aboutus_layout);
 
-        top_right_text = (TextView) findViewById(R.id.top_right_text);
+        top_right_text = findViewById(R.id.top_right_text);
         // Passing false sets the label at startup without showing a toast. Only a user toggle
         // shows one.
         setShowRec(false);
 
-        TextView versionTextView = (TextView) findViewById(R.id.version);
+        TextView versionTextView = findViewById(R.id.version);
         versionTextView.setText(getString(R.string.version_str, MyApp.currVersion));
     }  
 

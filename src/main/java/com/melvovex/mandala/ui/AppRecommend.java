@@ -79,7 +79,7 @@ public class AppRecommend extends BaseActivity {
 
     private void initView() {
         findViewById(R.id.top_return).setVisibility(View.VISIBLE);
-        app_recommend = (ListView) findViewById(R.id.app_recommend);
+        app_recommend = findViewById(R.id.app_recommend);
         myAdapter = new MyAdapter();
         app_recommend.setAdapter(myAdapter);
     }
@@ -256,9 +256,9 @@ public class AppRecommend extends BaseActivity {
             if (view == null) {
                 holder = new MyHolder();
                 layout = LayoutInflater.from(AppRecommend.this).inflate(R.layout.app_recommend_item, null);
-                holder.iv = (ImageView) layout.findViewById(R.id.app_icon);
-                holder.tv = (TextView) layout.findViewById(R.id.app_text);
-                holder.btn = (TextView) layout.findViewById(R.id.app_btn);
+                holder.iv = layout.findViewById(R.id.app_icon);
+                holder.tv = layout.findViewById(R.id.app_text);
+                holder.btn = layout.findViewById(R.id.app_btn);
                 layout.setTag(holder);
             } else {
                 layout = view;

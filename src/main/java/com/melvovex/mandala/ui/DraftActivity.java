@@ -39,7 +39,7 @@ public class DraftActivity extends BaseActivity {
         setContentView(R.layout.draft_layout);
         thumbSize = MyApp.getmSWidth() / 3;
         initData();
-        GridView grid = (GridView) findViewById(R.id.draft_grid);
+        GridView grid = findViewById(R.id.draft_grid);
         grid.setAdapter(new DraftAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class DraftActivity extends BaseActivity {
                 view = LayoutInflater.from(DraftActivity.this).inflate(R.layout.draft_item, viewGroup, false);
             }
             DraftBean bean = draftList.get(i);
-            ImageView iv = (ImageView) view.findViewById(R.id.draft_item_img);
+            ImageView iv = view.findViewById(R.id.draft_item_img);
             iv.setImageBitmap(BitmapLoadUtil.get().getBitmap(bean.getDraftPath(), thumbSize, thumbSize));
             ((TextView) view.findViewById(R.id.draft_item_name)).setText(bean.getDraftName());
             return view;

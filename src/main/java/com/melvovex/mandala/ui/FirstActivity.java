@@ -36,8 +36,8 @@ public class FirstActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.first_layout);
-        ad_root = (LinearLayout) findViewById(R.id.ad_root);
-        symmetry_count = (TextView) findViewById(R.id.symmetry_count);
+        ad_root = findViewById(R.id.ad_root);
+        symmetry_count = findViewById(R.id.symmetry_count);
         symmetry_count.setVisibility(View.INVISIBLE);
         symmetry_count.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class SimpleWebView extends BaseActivity {
         // The page address comes from the "url" extra.
         url = getIntent().getStringExtra("url");
         setContentView(R.layout.simple_webview);
-        WebView w = (WebView) findViewById(R.id.simple_web);
+        WebView w = findViewById(R.id.simple_web);
         w.loadUrl(url);
         w.setWebViewClient(new WebViewClient(){
             @Override
