@@ -138,7 +138,6 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
     private void initDrawView() {
         drawView = new DrawView(this);
 
-        int make600 = MyApp.getmSHeight() - Constant.TOOL_SIZE;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MyApp.getmSWidth(), MyApp.getmSHeight());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         drawView.setLayoutParams(params);
