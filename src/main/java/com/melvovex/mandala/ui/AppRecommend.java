@@ -322,7 +322,7 @@ public class AppRecommend extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == CommonProgressView.PROGRESS_KEY) {
                 CommonProgressView.dismissProgressDialog();
             }
         }

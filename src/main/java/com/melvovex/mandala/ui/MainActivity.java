@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
         Intent add = new Intent(this, DraftActivity.class);
         // Request code 0 equals DRAFT_REQUEST_CODE, so the result is handled by that case, which
         // reads the "path" extra.
-        this.startActivityForResult(add, 0);
+        this.startActivityForResult(add, DRAFT_REQUEST_CODE);
     }
 
     private boolean havePer() {
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
         setViewBg(v);
         // fillStroke treats mode 30 as the fill-only menu: only the fill colour panel stays
         // visible.
-        PaintInfo.drawMode = 30;
+        PaintInfo.drawMode = PaintInfo.MODE_BUCKET;
         UiUtil.showToast(this, R.string.bucket_mode_toast);
 
         fillStroke();// 画笔，RadioI按钮的设置
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
                     if (tempFile != null) {
                         Bitmap bmp = BitmapLoadUtil.get().getBackBitmap(tempFile.getAbsolutePath(), BITMAP_SIZE, BITMAP_SIZE);
                         // drawMode 22 is set before initPhoto, whenever a photo is loaded.
-                        PaintInfo.drawMode = 22;
+                        PaintInfo.drawMode = PaintInfo.MODE_PHOTO;
                         drawView.initPhoto(bmp);
                     }
                     break;
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
                             // resolving or decoding is printed, and the photo is dropped.
                             if (!UiUtil.isStringNull(path)) {
                                 Bitmap bmp = BitmapLoadUtil.get().getBackBitmap(path, BITMAP_SIZE, BITMAP_SIZE);
-                                PaintInfo.drawMode = 22;
+                                PaintInfo.drawMode = PaintInfo.MODE_PHOTO;
                                 drawView.initPhoto(bmp);
                             }
                         } catch (Exception e) {
@@ -587,8 +587,8 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
         // Shows the colour and shader panels that suit the current drawMode. In mode 0 the fill
         // panel appears only for brushType 6. Other modes, such as 22, leave visibility as it was.
         switch (PaintInfo.drawMode) {
-            case 0:
-                if (PaintInfo.brushType == 6) {
+            case PaintInfo.MODE_LINE:
+                if (PaintInfo.brushType == PaintInfo.BRUSH_OUTLINE) {
                     draw_fill_color_root.setVisibility(View.VISIBLE);
                 } else {
                     draw_fill_color_root.setVisibility(View.GONE);
@@ -596,17 +596,17 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
                 draw_stroke_color_root.setVisibility(View.VISIBLE);
                 draw_stroke_shader_root.setVisibility(View.VISIBLE);
                 break;
-            case 20:
+            case PaintInfo.MODE_STICKER:
                 draw_fill_color_root.setVisibility(View.VISIBLE);
                 draw_stroke_color_root.setVisibility(View.VISIBLE);
                 draw_stroke_shader_root.setVisibility(View.GONE);
                 break;
-            case 30:  //填充模式菜单
+            case PaintInfo.MODE_BUCKET:  //填充模式菜单
                 draw_fill_color_root.setVisibility(View.VISIBLE);
                 draw_stroke_color_root.setVisibility(View.GONE);
                 draw_stroke_shader_root.setVisibility(View.GONE);
                 break;
-            case 10:
+            case PaintInfo.MODE_ERASER:
                 draw_fill_color_root.setVisibility(View.GONE);
                 draw_stroke_color_root.setVisibility(View.GONE);
                 draw_stroke_shader_root.setVisibility(View.GONE);
