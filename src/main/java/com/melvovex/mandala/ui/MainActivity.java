@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
     public void share(View v) {
         // shareDir ends with "/", so shareDir + shareName is the full file path handed to
         // systemShare.
-        String shareDir = UiUtil.getSdPath(this) + "/mandala/share/";
+        String shareDir = UiUtil.getSdPath(this) + Constant.sharePath;
         String shareName = UiUtil.createDraftName(this);
         FileUtil.mkDirs(shareDir);
         UiUtil.saveBitmap(this, drawView.getSaveBitmap(false), shareDir, shareName, Bitmap.CompressFormat.PNG, 100, true);
