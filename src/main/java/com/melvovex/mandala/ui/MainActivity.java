@@ -432,11 +432,11 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
                 switch (position) {
                     case 0:
                         mDialog.dismiss();
-                        initPermission();
+                        initCameraPermission();
                         break;
                     case 1:
                         mDialog.dismiss();
-                        initPermission1();
+                        initStoragePermission();
                         break;
                 }
             } else {
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
     }
 
     private File tempFile;
-    private void initPermission() {
+    private void initCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Capture starts here only when PermissionUtil reports the permission as already held.
             if (PermissionUtil.initPermission(this,
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
         }
     }
 
-    private void initPermission1() {
+    private void initStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtil.initPermission(this,
                     R.string.permission_reason2,
