@@ -162,10 +162,10 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
     }
 
     public void draft(View v) {
-        Intent add = new Intent(this, DraftActivity.class);
+        Intent intent = new Intent(this, DraftActivity.class);
         // Request code 0 equals DRAFT_REQUEST_CODE, so the result is handled by that case, which
         // reads the "path" extra.
-        this.startActivityForResult(add, DRAFT_REQUEST_CODE);
+        this.startActivityForResult(intent, DRAFT_REQUEST_CODE);
     }
 
     private boolean havePer() {
@@ -476,24 +476,24 @@ public class MainActivity extends BaseActivity implements PopupWindow.OnDismissL
     private Uri mUri = null;
 
     private void startSelect() {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         File f = new File(getFilesDir(), "images/default.jpg");
         Uri uri = FileProvider.getUriForFile(this,
                 getApplicationInfo().packageName + ".fileprovider",
                 f);
-        intent2.setDataAndType(uri, "image/*");
-        intent2.setAction(Intent.ACTION_GET_CONTENT);
-        intent2.putExtra("crop", true);
-        intent2.putExtra("return-data", true);
+        intent.setDataAndType(uri, "image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.putExtra("crop", true);
+        intent.putExtra("return-data", true);
 
         // The picked item's Uri comes back as the result intent's data, handled under
         // PHOTO_SELECT_PIC.
-        startActivityForResult(intent2, PHOTO_SELECT_PIC);
+        startActivityForResult(intent, PHOTO_SELECT_PIC);
     }
 
     public void startCapture() {
-        boolean rb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-        if (!rb) {
+        boolean nougatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+        if (!nougatOrLater) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // tempFile is kept so onActivityResult can read the photo from it. With EXTRA_OUTPUT
             // set, the camera writes the image there instead of returning it.
