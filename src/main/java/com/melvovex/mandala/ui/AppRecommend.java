@@ -46,7 +46,7 @@ public class AppRecommend extends BaseActivity {
     private static final String fileName = ".app_file";
     private File recommendFile;
     public static final String RECOMMEND_DOWN_TIME = "recommend_downtime";
-    public static final long DAYS = 1000 * 60L * 60 * 24 / 2;
+    public static final long HALF_DAY = 1000 * 60L * 60 * 24 / 2;
     private SharedPreferences mSettings;
     private String channelName;
     private String appPackage;
@@ -69,7 +69,7 @@ public class AppRecommend extends BaseActivity {
         rootPath = getCacheDir().getAbsolutePath();
         recommendFile = new File(rootPath, fileName);
         long preDay = mSettings.getLong(RECOMMEND_DOWN_TIME, 0l);
-        if (recommendFile.exists() && System.currentTimeMillis() - preDay < DAYS) {
+        if (recommendFile.exists() && System.currentTimeMillis() - preDay < HALF_DAY) {
             getAppRecommend(recommendFile);
             myAdapter.notifyDataSetChanged();
         } else {

@@ -211,7 +211,7 @@ public class AboutRecommendTest {
         assertEquals(2, rows(again));
 
         PreferenceManager.getDefaultSharedPreferences(rec).edit().putLong(AppRecommend.RECOMMEND_DOWN_TIME,
-                System.currentTimeMillis() - AppRecommend.DAYS - 1000).commit();
+                System.currentTimeMillis() - AppRecommend.HALF_DAY - 1000).commit();
         Robolectric.buildActivity(AppRecommend.class).setup();
         assertNotSame("past 12 hours it downloads again", dialog, progress());
         waitClosed(progress());
