@@ -68,8 +68,8 @@ public class AppRecommend extends BaseActivity {
     private void initData() {
         rootPath = getCacheDir().getAbsolutePath();
         recommendFile = new File(rootPath, fileName);
-        long preDay = mSettings.getLong(RECOMMEND_DOWN_TIME, 0l);
-        if (recommendFile.exists() && System.currentTimeMillis() - preDay < HALF_DAY) {
+        long lastDownTime = mSettings.getLong(RECOMMEND_DOWN_TIME, 0l);
+        if (recommendFile.exists() && System.currentTimeMillis() - lastDownTime < HALF_DAY) {
             getAppRecommend(recommendFile);
             myAdapter.notifyDataSetChanged();
         } else {
@@ -132,7 +132,7 @@ public class AppRecommend extends BaseActivity {
                 if ("app".equals(tagName)) {
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        AppRecommendBean bean = readVersionInfo(reader);
+                        AppRecommendBean bean = readAppBean(reader);
                         if (!UiUtil.isStringNull(appPackage) && !appPackage.equals(bean.apppackage) && !UiUtil.isStringNull(bean.appDownUrl_HW) && bean.appDownUrl_HW.contains("appgallery")) {
                             beanList.add(bean);
                         }
@@ -160,7 +160,7 @@ public class AppRecommend extends BaseActivity {
         Log.i("xcf", "---------------beanlist:" + beanList + "size:" + beanList.size());
     }
 
-    private AppRecommendBean readVersionInfo(JsonReader reader) {
+    private AppRecommendBean readAppBean(JsonReader reader) {
         AppRecommendBean bean = new AppRecommendBean();
         try {
             reader.beginObject();
