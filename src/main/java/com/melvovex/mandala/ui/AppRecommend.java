@@ -133,7 +133,7 @@ public class AppRecommend extends BaseActivity {
                     reader.beginArray();
                     while (reader.hasNext()) {
                         AppRecommendBean bean = readAppBean(reader);
-                        if (!UiUtil.isStringNull(appPackage) && !appPackage.equals(bean.apppackage) && !UiUtil.isStringNull(bean.appDownUrl_HW) && bean.appDownUrl_HW.contains("appgallery")) {
+                        if (!UiUtil.isStringNull(appPackage) && !appPackage.equals(bean.appPackage) && !UiUtil.isStringNull(bean.appDownUrl_HW) && bean.appDownUrl_HW.contains("appgallery")) {
                             beanList.add(bean);
                         }
                     }
@@ -171,7 +171,7 @@ public class AppRecommend extends BaseActivity {
                 } else if ("appname".equals(tagName)) {
                     bean.appName = reader.nextString();
                 } else if ("apppackage".equals(tagName)) {
-                    bean.apppackage = reader.nextString();
+                    bean.appPackage = reader.nextString();
                 } else if ("appshort".equals(tagName)) {
                     bean.appShortIntroduce = reader.nextString();
                 } else if ("appintroduce".equals(tagName)) {
@@ -271,8 +271,8 @@ public class AppRecommend extends BaseActivity {
             holder.btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (checkPackInfo(beanList.get(i).apppackage)) {
-                        Intent intent = getPackageManager().getLaunchIntentForPackage(beanList.get(i).apppackage);
+                    if (checkPackInfo(beanList.get(i).appPackage)) {
+                        Intent intent = getPackageManager().getLaunchIntentForPackage(beanList.get(i).appPackage);
                         startActivity(intent);
                     } else {
                         try {
@@ -304,7 +304,7 @@ public class AppRecommend extends BaseActivity {
         String appIntroduce;
         String appDownUrl;
         String appDownUrl_HW;
-        String apppackage;
+        String appPackage;
 
     }
 
