@@ -22,22 +22,22 @@ import com.melvovex.mandala.view.WidthView;
 public class WidthPopWindow extends PopupWindow implements WidthCallback{
     TextView width_text;
     WidthView widthView;
-    WidthInteface mInteface;
+    WidthInterface mInterface;
 
-    public interface WidthInteface {
+    public interface WidthInterface {
         void refresh();
     }
 
-    public WidthPopWindow(Context context,WidthInteface widthInteface) {
+    public WidthPopWindow(Context context,WidthInterface widthInterface) {
         super(context);
-        mInteface=widthInteface;
+        mInterface=widthInterface;
         initView(context);
     }
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.set_width_layout, null);
         width_text = view.findViewById(R.id.width_text);
-        // mInteface is assigned before initView, so filling the label from paintSize here also
+        // mInterface is assigned before initView, so filling the label from paintSize here also
         // fires refresh once during construction.
         setText(PaintInfo.paintSize);
         widthView = view.findViewById(R.id.width_seekbar);
@@ -62,11 +62,11 @@ public class WidthPopWindow extends PopupWindow implements WidthCallback{
 
     @Override
     public void setText(int size){
-        // Each call relabels and then asks mInteface to refresh; a null mInteface only skips the
+        // Each call relabels and then asks mInterface to refresh; a null mInterface only skips the
         // refresh.
         width_text.setText("width: "+ size);
-        if(mInteface!=null){
-            mInteface.refresh();
+        if(mInterface!=null){
+            mInterface.refresh();
         }
     }
 }

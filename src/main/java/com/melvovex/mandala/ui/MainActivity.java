@@ -50,7 +50,7 @@ import java.util.List;
  * 绘画版面
  */
 public class MainActivity extends BaseActivity implements PopupWindow.OnDismissListener, StickerPopWindow.ImageCallBack,
-        WidthPopWindow.WidthInteface {
+        WidthPopWindow.WidthInterface {
     /**
      * Buttons highlighted by setViewBg; clearViewList resets them to transparent and empties the
      * list, so at most the latest tapped tool stays highlighted.
