@@ -11,7 +11,7 @@ public class PaintInfo {
     public static final int BRUSH_OUTLINE = 6;
     public static final int BRUSH_DISCRETE = 7;
     public static final int BRUSH_SHADOW = 8;
-    public static final int BRUSH_LINE_MUTI = 9;
+    public static final int BRUSH_LINE_MULTI = 9;
     public static final int BRUSH_CIRCLE_CIRCLE = 10;
     public static final int BRUSH_CIRCLE1 = 11;
     public static final int BRUSH_CIRCLE2 = 12;
