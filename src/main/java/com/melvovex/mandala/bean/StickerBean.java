@@ -20,9 +20,9 @@ public class StickerBean {
     /**
      * Both lists come from StickerHelp's shared cache, so every bean holds the same list objects.
      */
-    public StickerBean(Context context,int kind){
-        typeList = StickerHelp.getTypeList(context,kind);
-        contentAdapterList = StickerHelp.getContentAdapterList(context,kind);
+    public StickerBean(Context context,int cellWidth){
+        typeList = StickerHelp.getTypeList(context,cellWidth);
+        contentAdapterList = StickerHelp.getContentAdapterList(context,cellWidth);
     }
 
 

@@ -10,24 +10,24 @@ import com.melvovex.mandala.util.UiUtil;
 import java.util.ArrayList;
 
 /**
- * Static cache shared by all callers: the first call's context and kind build it, and later calls
+ * Static cache shared by all callers: the first call's context and width build it, and later calls
  * get the same lists.
  */
 public class StickerHelp {
     private static ArrayList<Integer> typeList = new ArrayList<>();
     private static ArrayList<StickerContentAdapter> contentAdapterList = new ArrayList<StickerContentAdapter>();
 
-    public static ArrayList<Integer> getTypeList(Context context,int kind){
+    public static ArrayList<Integer> getTypeList(Context context,int cellWidth){
         if (UiUtil.isListNull(typeList)){
-            initData(context,kind);
+            initData(context,cellWidth);
         }
 
         return typeList;
     }
 
-    public static ArrayList<StickerContentAdapter> getContentAdapterList(Context context,int kind){
+    public static ArrayList<StickerContentAdapter> getContentAdapterList(Context context,int cellWidth){
         if (UiUtil.isListNull(contentAdapterList)){
-            initData(context,kind);
+            initData(context,cellWidth);
         }
 
         return contentAdapterList;
@@ -37,7 +37,7 @@ public class StickerHelp {
      * Clears and refills both lists in place. If group 2 has icon2picture0 to icon2picture4,
      * typeList gets icon2picture0's id and one adapter holds five ids.
      */
-    private static void initData(Context context,int kind){
+    private static void initData(Context context,int cellWidth){
 
         typeList.clear();
 
@@ -63,7 +63,7 @@ public class StickerHelp {
                 if (resourceId == 0) {
 
                     if (j != 0) {
-                        contentAdapter = new StickerContentAdapter(context, kind, i, drableIdList);
+                        contentAdapter = new StickerContentAdapter(context, cellWidth, i, drableIdList);
                         contentAdapterList.add(contentAdapter);
                     }
                     break;
