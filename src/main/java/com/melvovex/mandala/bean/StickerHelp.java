@@ -53,7 +53,7 @@ public class StickerHelp {
             typeList.add(typeIconId);
 
             // 循环直到读不到资源，得到每组内容列表，这里限定100上限
-            ArrayList<Integer> drableIdList = new ArrayList<>();
+            ArrayList<Integer> drawableIdList = new ArrayList<>();
             for (int j = 0; j < 100; j++) {
 
                 String resourceName = "icon" + i + "picture" + j;
@@ -63,12 +63,12 @@ public class StickerHelp {
                 if (resourceId == 0) {
 
                     if (j != 0) {
-                        contentAdapter = new StickerContentAdapter(context, cellWidth, i, drableIdList);
+                        contentAdapter = new StickerContentAdapter(context, cellWidth, i, drawableIdList);
                         contentAdapterList.add(contentAdapter);
                     }
                     break;
                 }
-                drableIdList.add(resourceId);
+                drawableIdList.add(resourceId);
             }
         }
     }
