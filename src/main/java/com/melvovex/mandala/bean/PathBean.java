@@ -9,8 +9,8 @@ public class PathBean {
 
 
 
-    public PathBean(Path avePath) {
-        setmPath(avePath);
+    public PathBean(Path path) {
+        setmPath(path);
     }
 
     /**
