@@ -386,8 +386,8 @@ public class DrawView extends View {
                 float newy0 = event.getY(0);
                 float newx1 = event.getX(1);
                 float newy1 = event.getY(1);
-                double oldSpace = MathUtil.distance(newx0,newy0,newx1,newy1);
-                double newSpace = MathUtil.distance(x0,y0,x1,y1);
+                double newSpace = MathUtil.distance(newx0,newy0,newx1,newy1);
+                double oldSpace = MathUtil.distance(x0,y0,x1,y1);
                 // A spacing change of 4 px or less counts as jitter, so a two-finger pan doesn't
                 // also zoom.
                 if (Math.abs(oldSpace-newSpace)>4){
