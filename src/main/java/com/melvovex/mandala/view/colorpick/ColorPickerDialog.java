@@ -94,7 +94,7 @@ public class ColorPickerDialog extends PopupWindow implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 color = mColorList[position];
                 mColorPicker.setColor(color, true);
-                uploadColor(color);
+                notifyColorChanged(color);
             }
         });
     }
@@ -117,17 +117,17 @@ public class ColorPickerDialog extends PopupWindow implements
     @Override
     public void onColorChanged(int color) {
         this.color = color;
-        uploadColor(color);
+        notifyColorChanged(color);
     }
 
     @Override
     public void onConfirmColor(int color) {
         this.color = color;
-        uploadColor(color);
+        notifyColorChanged(color);
         dismiss();
     }
 
-    private void uploadColor(int color) {
+    private void notifyColorChanged(int color) {
         if (mListener != null) {
             mListener.onColorChanged(color);
         }
