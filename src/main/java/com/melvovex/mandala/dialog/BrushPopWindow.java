@@ -53,15 +53,15 @@ public class BrushPopWindow extends PopupWindow implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Brush 4 is free; the others need VIP
-        if (position==4){
+        if (position==PaintInfo.BRUSH_LIGHT){
             // Picking a brush also resets drawMode to 0, which leaves eraser or sticker mode.
             PaintInfo.brushType = position;
-            PaintInfo.drawMode = 0;
+            PaintInfo.drawMode = PaintInfo.MODE_LINE;
             dismiss();
         }else {
             if (VIPFileUtil.get().isVip()){
                 PaintInfo.brushType = position;
-                PaintInfo.drawMode = 0;
+                PaintInfo.drawMode = PaintInfo.MODE_LINE;
                 dismiss();
             }else {
                 // Non-VIP users go to VIPActivity; the popup stays open and brushType is

@@ -46,7 +46,7 @@ public class EraserPopWindow extends PopupWindow implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 10 is the eraser draw mode
-        PaintInfo.drawMode = 10;
+        PaintInfo.drawMode = PaintInfo.MODE_ERASER;
         // The grid position becomes eraserType, and any pick switches drawMode to the eraser mode.
         PaintInfo.eraserType = position;
         dismiss();

@@ -103,7 +103,7 @@ public class StickerPopWindow extends PopupWindow {
         PaintInfo.typePos = stickerBean.getTypePos();
         PaintInfo.contentPos = position;
         // 20 is the sticker draw mode
-        PaintInfo.drawMode = 20;
+        PaintInfo.drawMode = PaintInfo.MODE_STICKER;
         // Without a callback, the mode and positions still change, but no paths are built.
         if (callBack != null) {
             ArrayList<PathBean> pathBeans = new ArrayList<>();

@@ -195,10 +195,10 @@ public class DrawView extends View {
     public void refreshGuideLine() {
         guidePaint.drawGuideLine(centerX,centerY);
         // Image tools place content along the guide, so they rebuild when it changes.
-        if (PaintInfo.drawMode == 20) {
+        if (PaintInfo.drawMode == PaintInfo.MODE_STICKER) {
             imagePaint.refreshWhenChangeGuide();
         }
-        if (PaintInfo.drawMode == 22) {
+        if (PaintInfo.drawMode == PaintInfo.MODE_PHOTO) {
             photoPaint.refreshWhenChangeGuide();
         }
         invalidate();
@@ -221,22 +221,22 @@ public class DrawView extends View {
     private void toDrawContent(Canvas canvas){
         // Fill mode (30) and unknown modes draw no preview.
         switch (PaintInfo.drawMode) {
-            case 0: //画画
+            case PaintInfo.MODE_LINE: //画画
                 if (PaintInfo.isCircleType()){
                     circlePaint.onDraw(canvas);
-                }else if (PaintInfo.brushType== 10){
+                }else if (PaintInfo.brushType== PaintInfo.BRUSH_CIRCLE_CIRCLE){
                     circleCirclePaint.onDraw(canvas);
                 }else {
                     normalPaint.onDraw(canvas);
                 }
                 break;
-            case 10://擦
+            case PaintInfo.MODE_ERASER://擦
                 eraserPaint.onDraw(canvas);
                 break;
-            case 20: //图像画画
+            case PaintInfo.MODE_STICKER: //图像画画
                 imagePaint.onDraw(canvas,false);
                 break;
-            case 22:
+            case PaintInfo.MODE_PHOTO:
                 photoPaint.onDraw(canvas, false);
                 break;
         }
@@ -258,26 +258,26 @@ public class DrawView extends View {
                 setTranRate();//点下的时候更新tran，rate
             }
             switch (PaintInfo.drawMode) {
-                case 0: //画画
+                case PaintInfo.MODE_LINE: //画画
                     if (PaintInfo.isCircleType()){
                         circlePaint.onTouch(event, rate, tran, drawCanvas, drawBitmap, unRedoPlugin);
-                    }else if (PaintInfo.brushType==10){
+                    }else if (PaintInfo.brushType==PaintInfo.BRUSH_CIRCLE_CIRCLE){
                         circleCirclePaint.onTouch(event, rate, tran, drawCanvas, drawBitmap, unRedoPlugin);
                     }else {
                         normalPaint.onTouch(event,rate,tran,drawCanvas, drawBitmap, unRedoPlugin);
                     }
                     break;
-                case 10://擦
+                case PaintInfo.MODE_ERASER://擦
                     eraserPaint.onTouch(event, rate,tran,drawCanvas, drawBitmap, unRedoPlugin);
 
                     break;
-                case 20: //图像画画
+                case PaintInfo.MODE_STICKER: //图像画画
                     imagePaint.onTouch(event, rate, tran, drawCanvas, drawBitmap, unRedoPlugin);
                     break;
-                case 22:
+                case PaintInfo.MODE_PHOTO:
                     photoPaint.onTouch(event, rate, tran, drawCanvas, drawBitmap, unRedoPlugin);
                     break;
-                case 30://填充
+                case PaintInfo.MODE_BUCKET://填充
                     fillPaint.fillMode(context,event,rate,tran,drawCanvas,drawBitmap,unRedoPlugin);
                     break;
             }
