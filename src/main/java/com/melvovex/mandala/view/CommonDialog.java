@@ -48,10 +48,10 @@ public class CommonDialog extends Dialog {
         // Null parent, so the root's layout params are not applied until the frame is set as the
         // window content.
         contentView = inflater.inflate(R.layout.common_dialog, null);
-        title = ((TextView) contentView.findViewById(R.id.common_title));
+        title = contentView.findViewById(R.id.common_title);
         // Default title text. It stays until setTitle changes it or hides the title.
         title.setText(R.string.toast_str);
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.common_content);
+        contentLayout = contentView.findViewById(R.id.common_content);
     }
     /**
      * 设置背景

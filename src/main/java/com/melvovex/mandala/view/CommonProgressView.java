@@ -39,7 +39,7 @@ public class CommonProgressView {
             mProgressDialog.setTitle(0);
             View view;
             view=LinearLayout.inflate(mContext, R.layout.window_layout, null);
-            TextView mProgressMessage = (TextView) view.findViewById(R.id.progress_message);
+            TextView mProgressMessage = view.findViewById(R.id.progress_message);
             if (resId != 0){
                 mProgressMessage.setText(resId);
             }

@@ -47,7 +47,7 @@ public class MyProgressDialog extends Dialog {
         mContext = context;
         inflater = LayoutInflater.from(mContext);
         contentView = inflater.inflate(R.layout.my_progress_dialog, null);
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.common_content);
+        contentLayout = contentView.findViewById(R.id.common_content);
         setContentView(contentView);
     }
 

@@ -50,10 +50,10 @@ public class TwoButtonDialog extends Dialog {
 		inflater = LayoutInflater.from(mContext);
 		View contentView = inflater.inflate(R.layout.two_button_layout, null);
 		setContentView(contentView);
-		textView = (TextView) contentView.findViewById(R.id.two_button_text);
-		cancelBtn = (TextView) contentView.findViewById(R.id.cancel_button);
-		confirmBtn = (TextView) contentView.findViewById(R.id.confirm_button);
-		ViewGroup adRoot = (ViewGroup) contentView.findViewById(R.id.ad_root);
+		textView = contentView.findViewById(R.id.two_button_text);
+		cancelBtn = contentView.findViewById(R.id.cancel_button);
+		confirmBtn = contentView.findViewById(R.id.confirm_button);
+		ViewGroup adRoot = contentView.findViewById(R.id.ad_root);
 		// Read when the layout is inflated, so setShowAd must be called before commonOperate. With
 		// the five-argument constructor it never can be, and the ad area stays hidden.
 		if (isShowAd()) {

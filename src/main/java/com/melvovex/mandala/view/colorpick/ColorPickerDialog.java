@@ -72,7 +72,7 @@ public class ColorPickerDialog extends PopupWindow implements
 
         setContentView(layout);
 
-        mColorPicker = (ColorPickerView) layout
+        mColorPicker = layout
                 .findViewById(R.id.color_picker_view);
 
         mColorPicker.setOnColorChangedListener(this);
@@ -86,7 +86,7 @@ public class ColorPickerDialog extends PopupWindow implements
             mColorPicker.setAlphaShow(true);
         }
 
-        color_grid = (GridView) layout.findViewById(R.id.color_grid);
+        color_grid = layout.findViewById(R.id.color_grid);
         // Preset cells are sized at one eleventh of the popup width.
         color_grid.setAdapter(new ColorAdapter(c, mColorList, windowWidth / 11, true));
         color_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
