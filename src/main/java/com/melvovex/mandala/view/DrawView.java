@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.melvovex.mandala.MyApp;
 import com.melvovex.mandala.R;
-import com.melvovex.mandala.bean.Constant;
 import com.melvovex.mandala.bean.PaintInfo;
 import com.melvovex.mandala.bean.PathBean;
 import com.melvovex.mandala.bean.UndoBean;
@@ -154,7 +153,6 @@ public class DrawView extends View {
      */
     private void common(){
         drawCanvas = new Canvas();
-        int outSize = Constant.TOOL_SIZE;
         canvasHeight = MyApp.getmSHeight();
         canvasWidth= MyApp.getmSWidth();
         centerX = canvasWidth/2;
