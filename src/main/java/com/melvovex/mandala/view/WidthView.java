@@ -59,10 +59,10 @@ public class WidthView extends View {
         radius = UiUtil.dp2px(context, 5);
         // rate is the thumb radius in pixels per unit of paint size. At 15 px radius, size 4 puts
         // the thumb at x = 60.
-        rate = (float) (radius / 1);
+        rate = radius;
 
         // The starting position is not clamped until the first touch.
-        currX = (int) (rate * (float) (PaintInfo.paintSize));
+        currX = (int) (rate * PaintInfo.paintSize);
 
     }
 
@@ -112,7 +112,7 @@ public class WidthView extends View {
         } else if (currX > width) {
             currX = width;
         }
-        PaintInfo.paintSize = (int) ((float) currX / rate);
+        PaintInfo.paintSize = (int) (currX / rate);
         // setCallback must be called before the first touch.
         callback.setText(PaintInfo.paintSize);
     }
