@@ -17,7 +17,7 @@ public class PaintInfo {
     public static final int BRUSH_CIRCLE2 = 12;
     public static final int BRUSH_CIRCLE3 = 13;
 
-    //eraser type
+    //eraser mode
     public static final int MODE_ERASER = 10;
 
     // mode

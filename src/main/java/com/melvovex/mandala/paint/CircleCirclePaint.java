@@ -77,7 +77,7 @@ public class CircleCirclePaint extends BasePaint {
             for (float m = 0; m < FULL_CIRCLE; m = m + PaintInfo.getDegree()) {
                 canvas1.save();
                 canvas1.rotate(m, drawView.getCenterX(), drawView.getCenterY());
-                if (PaintInfo.paintColorMode == 7) {
+                if (PaintInfo.paintColorMode == PaintInfo.COLOR_MODE_LINE) {
                     mPaint.setColor(getColorByInt(hsv[0] + m));
                 }
                 for (float n = 0; n < FULL_CIRCLE; n = n + PaintInfo.getDegree()) {

@@ -80,22 +80,22 @@ public class CirclePaint extends BasePaint {
         for (float m = 0; m < FULL_CIRCLE; m = m + PaintInfo.getDegree()) {
             canvas1.save();
             canvas1.rotate(m, drawView.getCenterX(), drawView.getCenterY());
-            if (PaintInfo.paintColorMode == 7) {
+            if (PaintInfo.paintColorMode == PaintInfo.COLOR_MODE_LINE) {
                 mPaint.setColor(getColorByInt(hsv[0] + m));
             }
             // Type 11 draws concentric circles around the start point; types 12 and 13 draw at the
             // current point.
-            if (PaintInfo.brushType == 11) {
+            if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE1) {
                 canvas1.drawCircle(startX, startY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
                     canvas1.drawCircle(startX, getMirrorY(startY), radius, mPaint);
                 }
-            } else if (PaintInfo.brushType == 12) {
+            } else if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE2) {
                 canvas1.drawCircle(currX, currY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
                     canvas1.drawCircle(currX, getMirrorY(currY), radius, mPaint);
                 }
-            } else if (PaintInfo.brushType == 13) {
+            } else if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE3) {
                 canvas1.drawCircle(currX, currY, radius, mPaint);
                 if (PaintInfo.rotateMode == 1) {
                     canvas1.drawCircle(currX, getMirrorY(currY), radius, mPaint);
@@ -108,11 +108,11 @@ public class CirclePaint extends BasePaint {
         // The radius grows after drawing. Type 11 adds paintSize + 5 per move (size 3 gives 4, 12,
         // 20), and type 12 adds 2. Type 13 takes the distance from the start point, so each circle
         // uses the distance from the previous move.
-        if (PaintInfo.brushType == 11) {
+        if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE1) {
             radius = radius + PaintInfo.paintSize + 5;
-        } else if (PaintInfo.brushType == 12) {
+        } else if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE2) {
             radius = radius + 2;
-        } else if (PaintInfo.brushType == 13) {
+        } else if (PaintInfo.brushType == PaintInfo.BRUSH_CIRCLE3) {
             radius = (int) MathUtil.distance(currX, currY, startX, startY);
         }
     }

@@ -42,9 +42,9 @@ public class NormalPaint extends BasePaint {
     public void onDraw(Canvas canvas) {
         // The highlighter (type 4) is previewed from tempBitmap. Types 2 and 9 already draw into
         // the canvas passed to onTouch on every move, so they get no preview here.
-        if (PaintInfo.brushType == 4) {
+        if (PaintInfo.brushType == PaintInfo.BRUSH_LIGHT) {
             canvas.drawBitmap(tempBitmap, 0,0,whitePaint);
-        } else if (PaintInfo.brushType != 2 && PaintInfo.brushType != 9) {
+        } else if (PaintInfo.brushType != 2 && PaintInfo.brushType != PaintInfo.BRUSH_LINE_MULTI) {
             drawLine(canvas);
         }
     }
@@ -156,7 +156,7 @@ public class NormalPaint extends BasePaint {
                     mMirrorPath.reset();
                     mMirrorPath.moveTo(startX, getMirrorY(startY));
                     mMirrorPath.lineTo(preX, getMirrorY(preY));
-                } else if (PaintInfo.brushType == 9) {
+                } else if (PaintInfo.brushType == PaintInfo.BRUSH_LINE_MULTI) {
                     mPath.quadTo(preX, preY, (preX + currX) / 2, (preY + currY) / 2);
                     mMirrorPath.quadTo(preX, getMirrorY(preY), (preX + currX) / 2, (getMirrorY(preY) + getMirrorY(currY)) / 2);
                     drawLine(canvas);
@@ -180,7 +180,7 @@ public class NormalPaint extends BasePaint {
                         mMirrorPath.reset();
                         mMirrorPath.moveTo(startX, getMirrorY(startY));
                         mMirrorPath.lineTo(currX, getMirrorY(currY));
-                    } else if (PaintInfo.brushType == 4) {
+                    } else if (PaintInfo.brushType == PaintInfo.BRUSH_LIGHT) {
                         // The preview is erased before every redraw so that earlier partial
                         // strokes do not pile up in tempBitmap.
                         clearTemp();
@@ -202,7 +202,7 @@ public class NormalPaint extends BasePaint {
                     drawLine(canvas);
                     mPath.reset();
                     mMirrorPath.reset();
-                } else if (PaintInfo.brushType == 9) {
+                } else if (PaintInfo.brushType == PaintInfo.BRUSH_LINE_MULTI) {
                     mPath.reset();
                     mPath.lineTo(preX,preY);
 
@@ -243,21 +243,21 @@ public class NormalPaint extends BasePaint {
                 // save/restore keeps each rotation from adding to the next one.
                 canvas.save();
                 canvas.rotate(degree, drawView.getCenterX(), drawView.getCenterY());
-                if (PaintInfo.paintColorMode == 7) {
+                if (PaintInfo.paintColorMode == PaintInfo.COLOR_MODE_LINE) {
                     mPaint.setColor(getColorByInt(hsv[0] + degree));
                 }
                 canvas.drawPath(mPath, mPaint);
-                if (PaintInfo.brushType == 4) {
+                if (PaintInfo.brushType == PaintInfo.BRUSH_LIGHT) {
                     canvas.drawPath(mPath, whitePaint);
-                } else if (PaintInfo.brushType == 6) {
+                } else if (PaintInfo.brushType == PaintInfo.BRUSH_OUTLINE) {
                     canvas.drawPath(mPath, fillPaint);
                 }
                 // Mirror mode also draws the mirrored path at every rotation.
                 if (PaintInfo.rotateMode == 1) {
                     canvas.drawPath(mMirrorPath, mPaint);
-                    if (PaintInfo.brushType == 4) {
+                    if (PaintInfo.brushType == PaintInfo.BRUSH_LIGHT) {
                         canvas.drawPath(mMirrorPath, whitePaint);
-                    } else if (PaintInfo.brushType == 6) {
+                    } else if (PaintInfo.brushType == PaintInfo.BRUSH_OUTLINE) {
                         canvas.drawPath(mMirrorPath, fillPaint);
                     }
                 }
