@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.melvovex.mandala.MyApp;
 import com.melvovex.mandala.R;
+import com.melvovex.mandala.bean.Constant;
 import com.melvovex.mandala.bean.UndoBean;
 import com.melvovex.mandala.util.UiUtil;
 import com.melvovex.mandala.view.DrawView;
@@ -22,7 +23,7 @@ public class UnRedoPlugin {
 
 
     public UnRedoPlugin(Context context, DrawView drawView) {
-		undoPath = UiUtil.getSdPath(context) + "/mandala/redoimg/";
+		undoPath = UiUtil.getSdPath(context) + Constant.REDO_PATH;
 		this.drawView = drawView;
     }
 

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.melvovex.mandala.MyApp;
 import com.melvovex.mandala.R;
+import com.melvovex.mandala.bean.Constant;
 import com.melvovex.mandala.ui.SimpleWebView;
 
 import java.io.BufferedOutputStream;
@@ -512,7 +513,7 @@ public class UiUtil {
      */
     public static int saveBitmap(Context con, Bitmap bmp, String fileName) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(getSdPath(con)).append("/mandala/draft/");
+        buffer.append(getSdPath(con)).append(Constant.mandalaPath);
         FileUtil.mkDirs(buffer.toString());
         return saveBitmap(con, bmp, buffer.toString(), fileName,
                 Bitmap.CompressFormat.PNG, 100, false);

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melvovex.mandala.R;
+import com.melvovex.mandala.util.UiUtil;
 
 /**
  * Dialog with a text line and cancel/confirm buttons; its content exists only after commonOperate
@@ -128,7 +129,7 @@ public class TwoButtonDialog extends Dialog {
 
 	private void fullScreenImmersive(View view) {
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY requires API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= UiUtil.KITKAT_LEVEL) {
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			view.setSystemUiVisibility(uiOptions);
 		}
