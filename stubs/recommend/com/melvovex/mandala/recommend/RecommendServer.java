@@ -94,7 +94,8 @@ public class RecommendServer {
         }
     }
 
-    private static void relay(Socket from, Socket to) {
+    /** Copies from's bytes to to on a thread of its own, and closes both when either end closes. */
+    public static void relay(Socket from, Socket to) {
         new Thread(() -> {
             try (Socket in = from; Socket out = to) {
                 in.getInputStream().transferTo(out.getOutputStream());

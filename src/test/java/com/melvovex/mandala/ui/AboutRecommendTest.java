@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -186,7 +188,15 @@ public class AboutRecommendTest {
     @Test
     public void theDownloadedListReachesTheAdapterOnlyOnTheUiThread() throws Exception {
         serve();
+        // the list's tunnel waits at this gate until the screen is set up, as setup runs the looper
+        ServerSocket gate = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        proxy(server.http.getAddress().getPort(), gate.getLocalPort());
         AppRecommend rec = recommend();
+        Socket app = gate.accept();
+        Socket tunnel = new Socket(InetAddress.getLoopbackAddress(), server.connect.getLocalPort());
+        RecommendServer.relay(app, tunnel);
+        RecommendServer.relay(tunnel, app);
+        gate.close();
         // the worker's last step posts to the UI thread; wait for that post without running it
         for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(50);
